@@ -1,0 +1,8 @@
+package com.peldatia.android.dodolcalendar.date;
+
+/**
+ * Called with the newly chosen date.
+ */
+public interface OnDateChangeListener {
+    public void onDateChage(Datetime date);
+}

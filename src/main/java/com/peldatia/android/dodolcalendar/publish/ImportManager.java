@@ -1,0 +1,7 @@
+package com.peldatia.android.dodolcalendar.publish;
+
+/**
+ * Holds no members.
+ */
+public class ImportManager {
+}

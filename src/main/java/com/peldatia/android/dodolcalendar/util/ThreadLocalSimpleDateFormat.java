@@ -1,0 +1,81 @@
+package com.peldatia.android.dodolcalendar.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ThreadLocalSimpleDateFormat {
+
+    private static ThreadLocalSimpleDateFormat formatter = new ThreadLocalSimpleDateFormat();
+
+    /**
+     * Each thread keeps its own map of formatters, because a SimpleDateFormat must not be shared
+     * between threads.
+     */
+    private ThreadLocal<Map<String,SimpleDateFormat>> threadLocal = new ThreadLocal<Map<String,SimpleDateFormat>>() {
+        @Override
+        protected Map<String,SimpleDateFormat> initialValue() {
+            return new ConcurrentHashMap<String,SimpleDateFormat>();
+        };
+    };
+
+    /**
+     * 타임존 객체
+     */
+    private static TimeZone mTimezone;
+
+    private ThreadLocalSimpleDateFormat(){
+    }
+
+    /**
+     * 포맷터 객체 얻어오기
+     * @param format 원하는 패턴값
+     * @return SimpleDateFormat
+     */
+    public static SimpleDateFormat getFormatter(String format, Locale locale){
+        Map<String,SimpleDateFormat> map = formatter.threadLocal.get();
+        SimpleDateFormat simpleDateFormat = null;
+
+        simpleDateFormat = map.get(format);
+        // A formatter is cached by pattern only, so the locale passed on first use for a pattern
+        // sticks for that thread. Asking again with another locale returns the earlier formatter.
+        if (simpleDateFormat == null) {
+            simpleDateFormat = new SimpleDateFormat(format, locale);
+            // Every formatter gets the zone picked in the static block, not TimeZone.getDefault()
+            // itself.
+            simpleDateFormat.setTimeZone(mTimezone);
+            map.put(format, simpleDateFormat);
+            formatter.threadLocal.set(map);
+        }
+
+        return simpleDateFormat;
+    }
+
+    static {
+        mTimezone = TimeZone.getTimeZone("GMT+9");
+        try{
+            TimeZone mytimezone = TimeZone.getDefault();
+            // Integer division drops any fractional hours and DST; for example +5:30 becomes GMT+5
+            // and -3:30 becomes GMT-3. A negative value already carries its own '-' sign.
+            int gmt = mytimezone.getRawOffset()/(1000*60*60);
+            if(gmt<0){
+                mTimezone = TimeZone.getTimeZone("GMT"+String.valueOf(gmt));
+            }else{
+                mTimezone = TimeZone.getTimeZone("GMT+"+String.valueOf(gmt));
+            }
+
+        }catch(Exception e){
+            // If this fails, the GMT+9 default set above stays in place.
+            NLog.error("DODOLCAL_ERROR", "GMT를 얻어오지 못해 기본 값으로 설정 합니다.", e);
+        }
+
+    }
+
+    public static SimpleDateFormat getFormatter(String format){
+        // The one-argument form always uses Locale.KOREA.
+        return getFormatter(format, Locale.KOREA);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.peldatia.android.library;
+
+public class Cons {
+
+    public static void log(String s) {
+    }
+}
