@@ -49,7 +49,7 @@ public class CalendarDate {
 	}
 
 	/**
-	 * Holds only the first holiday's name for the day, or "" when there is none.
+	 * Holds only the first named holiday's name for the day, or "" when there is none.
 	 */
 	public String getHolidayNames() {
 		return holidayName;

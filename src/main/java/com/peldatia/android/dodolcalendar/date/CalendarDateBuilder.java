@@ -48,8 +48,10 @@ public class CalendarDateBuilder {
                         type == HolidayType.HOLIDAY ||
                         type == HolidayType.DESIGNEDHOLIDAY) // 지정 휴일도 휴일로 처리
                         calendarDate.type = DateType.HOLIDAY;
+                    // 이름 없는 연휴(CONSECUTIVE)가 앞에 와도 첫 이름 있는 휴일을 보인다
+                    if (calendarDate.holidayName == null || calendarDate.holidayName.length() == 0)
+                        calendarDate.holidayName = holiday.getName();
                 }
-                calendarDate.holidayName = holidays.get(0).getName();
                 return this;
             }
         }

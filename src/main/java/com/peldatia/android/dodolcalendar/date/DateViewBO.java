@@ -47,12 +47,13 @@ public class DateViewBO {
 		//cache에 저장되어 있지 않다면 새로 생성
 		if (list == null) {
 			int lunarCacheCount = 0;
-			// Holidays come from the year ten days after the start, so a grid beginning in late
-			// December still loads the following year's holidays.
+			// Holidays come from the year ten days after the start and from the end's year, so a
+			// December grid also marks the following January's holidays.
 			Datetime searchDate = startDate.addDay(10); 
 
 			//1. holiday map을 불러오기 : 시작일에 10일을 더한 날짜의 년도 기준
 			Map<Long, List<Holiday>> holidayMap = getHolidayBO().getMap(searchDate.getYear()); 
+			getHolidayBO().getMap(endDate.getYear());
 
 			//2. 테이블을 구성 : 7단위로. (1주일단위로) 
 			int dayWithFiller = startDate.getDayDiff(endDate);
