@@ -26,7 +26,6 @@ import java.util.List;
  * 시스템 정보에 대한 유틸
  */
 public class SystemUtil extends Activity{
-    private static Logger logger = Logger.getLogger(SystemUtil.class);
     static int value =45;
 
     /**
@@ -128,13 +127,13 @@ public class SystemUtil extends Activity{
 
         // A null context or a missing service gives false instead of an exception.
         if (context == null) {
-            logger.debug(TAG, "context is null");
+            NLog.debug(TAG, "context is null");
             return isNetwork;
         }
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
         if (cm == null) {
-            logger.debug(TAG, "cm is null");
+            NLog.debug(TAG, "cm is null");
             return isNetwork;
         }
 
@@ -161,7 +160,7 @@ public class SystemUtil extends Activity{
                     }
                 }
             } catch (Exception ex) {
-                logger.error(TAG, ex);
+                NLog.error(TAG, "getActiveNetworkInfo", ex);
             }
         }
 
