@@ -146,7 +146,7 @@ public class HttpClient implements Protocol {
             JSONValue.writeJSONString(request.getInput(), out);
 
             dataOut = new DataOutputStream(conn.getOutputStream());
-            dataOut.writeBytes(out.toString());
+            dataOut.write(out.toString().getBytes("UTF-8"));
             dataOut.flush();
 
         } catch (Exception e) {
