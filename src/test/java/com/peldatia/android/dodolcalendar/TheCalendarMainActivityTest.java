@@ -1,0 +1,165 @@
+package com.peldatia.android.dodolcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peldatia.android.dodolcalendar.bean.HolidayCountry;
+import com.peldatia.android.dodolcalendar.date.CalendarDate;
+import com.peldatia.android.dodolcalendar.date.Datetime;
+import com.peldatia.android.dodolcalendar.event.Event;
+import com.peldatia.android.dodolcalendar.publish.CalendarImportActivity;
+import com.peldatia.android.dodolcalendar.widget.WidgetTypeData.WidgetType;
+import com.peldatia.android.dodolcalendar.widget.util.CalendarWidgetUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class TheCalendarMainActivityTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** The manifest's activity for the intent, started with it. */
+	private ActivityController<TheCalendarMainActivity> launch(Intent intent) {
+		ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+		assertEquals(TheCalendarMainActivity.class.getName(), info.activityInfo.name);
+		intent.setClassName(context, info.activityInfo.name);
+		ActivityController<TheCalendarMainActivity> controller = Robolectric.buildActivity(TheCalendarMainActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	private Activity launchFromLauncher() {
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName())).get();
+	}
+
+	private static String title(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.main_month_title)).getText().toString();
+	}
+
+	@Test
+	public void launcherShowsThisMonthAndTheButtonsMoveIt() {
+		Activity activity = launchFromLauncher();
+		Datetime today = Datetime.getToday().setDay(1);
+		assertEquals(today.toString("yyyy.MM"), title(activity));
+		activity.findViewById(R.id.main_next_btn).performClick();
+		assertEquals(today.addMonth(1).toString("yyyy.MM"), title(activity));
+		activity.findViewById(R.id.main_prev_btn).performClick();
+		activity.findViewById(R.id.main_prev_btn).performClick();
+		assertEquals(today.addMonth(-1).toString("yyyy.MM"), title(activity));
+		activity.findViewById(R.id.main_today_btn).performClick();
+		assertEquals(today.toString("yyyy.MM"), title(activity));
+	}
+
+	@Test
+	public void aTapOnADayStartsMemoForThatDay() {
+		Activity activity = launchFromLauncher();
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		// Fourth column, third row of the grid, which starts on the Sunday on or before the 1st.
+		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
+		MonthViewAdapter.MonthWithScheduleContextHolder holder = (MonthViewAdapter.MonthWithScheduleContextHolder) monthView.getCurrentMonthView().getTag();
+		int titleHeight = (int) (16.67 * activity.getResources().getDimension(R.dimen.dp));
+		float rowHeight = (monthView.getHeight() - titleHeight) / (holder.dayList.size() / 7);
+		float x = monthView.getWidth() * 3.5f / 7;
+		float y = titleHeight + rowHeight * 2.5f;
+		long now = SystemClock.uptimeMillis();
+		monthView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		monthView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		day.add(Calendar.DAY_OF_MONTH, 1 - day.get(Calendar.DAY_OF_WEEK) + 2 * 7 + 3);
+		Intent memo = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MemoActivity.class.getName(), memo.getComponent().getClassName());
+		assertEquals(String.format("%tF 00:00:00", day), memo.getStringExtra("selectedDate"));
+	}
+
+	@Test
+	public void aWidgetIntentOpensTheMonthOfItsDate() {
+		Intent widget = CalendarWidgetUtil.getWidgetIntent(context, WidgetType.MONTH4_4, new Datetime(2030, 4, 15));
+		ActivityController<TheCalendarMainActivity> controller = launch(widget);
+		assertEquals("2030.05", title(controller.get()));
+		// An open main screen gets the widget's next tap through onNewIntent.
+		controller.newIntent(CalendarWidgetUtil.getWidgetIntent(context, WidgetType.MONTH4_2, new Datetime(2031, 0, 31)));
+		assertEquals("2031.01", title(controller.get()));
+	}
+
+	@Test
+	public void theImportLinkStartsCalendarImportWithItsId() {
+		Activity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("thecalendar://import?id=ABC"))).get();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CalendarImportActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("ABC", started.getStringExtra("gId"));
+	}
+
+	@Test
+	public void aSavedMemoUpdatesTheWidgetsAndACancelledOneDoesNot() {
+		Activity activity = launch(CalendarWidgetUtil.getWriteWidgetIntent(context, WidgetType.MONTH4_2)).get();
+		Intent memo = shadowOf(activity).getNextStartedActivity();
+		assertTrue(memo.getStringExtra("selectedDate").startsWith(Datetime.getToday().getStringDate()));
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+		shadowOf(activity).receiveResult(memo, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		shadowOf(activity).receiveResult(memo, Activity.RESULT_OK, new Intent());
+		Intent sent = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(Event.UPDATE_WIDGET.getAction(), sent.getAction());
+	}
+
+	private static String holidays(Activity activity) {
+		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
+		StringBuilder names = new StringBuilder();
+		for (CalendarDate day : ((MonthViewAdapter.MonthWithScheduleContextHolder) monthView.getCurrentMonthView().getTag()).dayList) {
+			names.append(day.getHolidayNames()).append(',');
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void returningFromSettingsReloadsHolidaysAndBackground() {
+		CommonConfig.setHolidayLocale(HolidayCountry.KOREA.getLocale());
+		Activity activity = launch(CalendarWidgetUtil.getWidgetIntent(context, WidgetType.MONTH4_4, new Datetime(2030, 4, 1))).get();
+		assertTrue(holidays(activity).contains("어린이날"));
+
+		activity.findViewById(R.id.main_config_btn).performClick();
+		Intent config = shadowOf(activity).getNextStartedActivity();
+		CommonConfig.setHolidayLocale(HolidayCountry.US.getLocale());
+		CommonConfig.setMainBgImageIndex(2);
+		shadowOf(activity).receiveResult(config, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(holidays(activity).contains("Memorial Day"));
+		assertFalse(holidays(activity).contains("어린이날"));
+		assertEquals(R.drawable.bg_main_plum, shadowOf(activity.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId());
+	}
+}
