@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peldatia.android.dodolcalendar.date.Datetime;
+import com.peldatia.android.dodolcalendar.date.LunarDatetime;
 import com.peldatia.android.dodolcalendar.date.LunarDatetimeFactory;
+import com.peldatia.android.dodolcalendar.date.NotLeapMonthException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,8 +200,14 @@ public class MemoBO {
             // Repeat type 2 steps years on the lunar calendar and converts back to solar, so the
             // solar date can change from year to year.
             if (memo.getRepeatType() == 2) {
-                // lunar repeat: advance the year on the lunar calendar, then convert back
-                datetime = new LunarDatetimeFactory().toLunar(memo.getDatetime()).increaseYear(i, true).toSolar();
+                // lunar repeat: advance the year on the lunar calendar, then convert back; a year
+                // without the leap month takes the ordinary month
+                LunarDatetime lunar = new LunarDatetimeFactory().toLunar(memo.getDatetime());
+                try {
+                    datetime = lunar.increaseYear(i, true).toSolar();
+                } catch (NotLeapMonthException e) {
+                    datetime = new LunarDatetime(lunar.getStringDate(), false).increaseYear(i, true).toSolar();
+                }
             } else {
                 datetime = memo.getDatetime().addYear(i);
             }

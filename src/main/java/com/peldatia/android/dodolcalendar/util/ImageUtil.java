@@ -86,7 +86,9 @@ public class ImageUtil {
 	public static Bitmap getBitmapForLazyList(String pathOrUrl, int maxSize, Context context) {
 		try {
 			InputStream in = pathOrUrl.startsWith("http://") || pathOrUrl.startsWith("https://")
-					? new URL(pathOrUrl).openStream() : new FileInputStream(pathOrUrl);
+					? new URL(pathOrUrl).openStream()
+					: pathOrUrl.contains("://") ? context.getContentResolver().openInputStream(Uri.parse(pathOrUrl))
+					: new FileInputStream(pathOrUrl);
 			return decode(in, maxSize);
 		} catch (IOException e) {
 			NLog.error(TAG, pathOrUrl, e);
