@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peldatia.android.dodolcalendar.Constants;
 import com.peldatia.android.dodolcalendar.MyGallery;
 import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.database.ImageBO;
@@ -175,6 +176,8 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
 
         intent.putExtra("scale", true);
         intent.putExtra("crop", "true");
+        intent.putExtra(Constants.EXTRA_ASPECT_X, aspectX);
+        intent.putExtra(Constants.EXTRA_ASPECT_Y, aspectY);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
