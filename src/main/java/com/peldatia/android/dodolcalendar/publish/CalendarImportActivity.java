@@ -192,8 +192,10 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 			publishProgress(30);
 			Boolean result = importBo.importCalendar(params[0]);
 
-			String previewUrl = importBo.getPreviewImgPath();
-			getPreviewImage(previewUrl);
+			if (result) {
+				String previewUrl = importBo.getPreviewImgPath();
+				getPreviewImage(previewUrl);
+			}
 
 			publishProgress(100);
 

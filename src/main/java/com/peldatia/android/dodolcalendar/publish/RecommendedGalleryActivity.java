@@ -249,7 +249,7 @@ public class RecommendedGalleryActivity extends Activity {
 	private void saveImage(String path){
 		File f = new File(path);
 		
-		String savedPath = FileUtil.getSavedImagePath("gallery",0);
+		String savedPath = FileUtil.getSavedImagePath("gallery");
 		Uri uri = Uri.fromFile(f);
 		ImageUtil.processingImage(this, uri, savedPath);
 		ImageBO.insertImage("", savedPath, false);
