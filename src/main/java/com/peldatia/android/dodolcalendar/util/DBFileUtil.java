@@ -2,6 +2,8 @@ package com.peldatia.android.dodolcalendar.util;
 
 import android.os.Environment;
 
+import com.peldatia.android.dodolcalendar.DodolCalendarApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,9 +22,9 @@ public class DBFileUtil {
 	private static final String DATABASE_NAME = "DBMemo";
 	
 	//DB가 저장된 위치
-	private static final File DATA_DIRECTORY_DATABASE = new File(Environment
-			.getDataDirectory()
-			+ "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME);
+	private static File getDatabaseFile() {
+		return DodolCalendarApplication.getContext().getDatabasePath(DATABASE_NAME);
+	}
 	
 	/**
 	 * 기존 DB에 저장된 자료를 추출한다.
@@ -33,7 +35,7 @@ public class DBFileUtil {
 		String ret = null;
 		// Backup requires external storage mounted read-write; otherwise null is returned.
 		if(SdIsPresent()) {
-			File from = DATA_DIRECTORY_DATABASE;
+			File from = getDatabaseFile();
 			File to = new File(FileUtil.getBackupDirectory(), saveFileName);	
 
 			NLog.info(TAG, "output path : " + to.getAbsolutePath());
@@ -90,7 +92,7 @@ public class DBFileUtil {
 	public static boolean restoreDb(final String filename) {
 		boolean result = false;
 		if(SdIsPresent()) {
-			File to = DATA_DIRECTORY_DATABASE;
+			File to = getDatabaseFile();
 			File from = new File(FileUtil.getBackupDirectory(), filename);
 
 			if (!from.exists()){
