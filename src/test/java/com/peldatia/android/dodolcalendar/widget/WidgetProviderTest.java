@@ -1,0 +1,205 @@
+package com.peldatia.android.dodolcalendar.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peldatia.android.dodolcalendar.DodolCalendarApplication;
+import com.peldatia.android.dodolcalendar.R;
+import com.peldatia.android.dodolcalendar.database.MemoBO;
+import com.peldatia.android.dodolcalendar.database.MemoVO;
+import com.peldatia.android.dodolcalendar.date.Datetime;
+import com.peldatia.android.dodolcalendar.event.Event;
+import com.peldatia.stub.server.StandInServer;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetProviderTest {
+	static final int ID = 42;
+	final Application ctx = RuntimeEnvironment.getApplication();
+	final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
+	final ShadowAlarmManager alarms = shadowOf(ctx.getSystemService(AlarmManager.class));
+
+	@Before
+	public void setUp() {
+		StandInServer.ensureStarted();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		// the widgets' state is static and outlives a test's files and widget manager
+		WidgetProviderCommon.mAppWidgetManager = null;
+		WidgetProviderCommon.mWidgetData.clear();
+		ReflectionHelpers.setStaticField(WidgetDrawManager.class, "mCurrentDateMap", new HashMap<Integer, Datetime>());
+	}
+
+	/** Binds a widget the way the launcher does; the system then sends APPWIDGET_UPDATE to that provider alone. */
+	public static int widget(Class<? extends AppWidgetProvider> provider, int id) throws Exception {
+		Application ctx = RuntimeEnvironment.getApplication();
+		// the launcher that hosts the widget
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.applicationInfo = new ApplicationInfo();
+		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(ctx, provider);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
+		widgets.addInstalledProvider(info);
+		widgets.bindAppWidgetId(id, info.provider);
+		provider.getDeclaredConstructor().newInstance().onReceive(ctx,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+		settle();
+		return id;
+	}
+
+	/** Runs the main looper and fires the alarms EventInvoker sets for now. */
+	public static void settle() {
+		ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+		for (boolean fired = true; fired; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			fired = false;
+			for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+				if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+					alarms.fireAlarm(alarm);
+					fired = true;
+				}
+			}
+		}
+	}
+
+	View view(int id, int viewId) {
+		return widgets.getViewFor(id).findViewById(viewId);
+	}
+
+	String title(int id) {
+		return ((TextView) view(id, R.id.current_month_title)).getText().toString();
+	}
+
+	static String day(LocalDate date) {
+		return date.getYear() + "." + date.getMonthValue() + "." + date.getDayOfMonth();
+	}
+
+	/** The PNG the widget's month_calendar shows. */
+	Bitmap calendar(int id) {
+		Uri uri = ReflectionHelpers.getField(view(id, R.id.month_calendar), "mUri");
+		return BitmapFactory.decodeFile(uri.getPath());
+	}
+
+	void click(int id, int viewId) throws InterruptedException {
+		Thread.sleep(300); // taps closer than 300 ms are dropped
+		view(id, viewId).performClick();
+		settle();
+	}
+
+	/** Blue pixels: the default colours draw memo, holiday and lunar texts in blue. */
+	int extraTextPixels(Bitmap b) {
+		int n = 0;
+		for (int x = 0; x < b.getWidth(); x++) {
+			for (int y = 0; y < b.getHeight(); y++) {
+				int c = b.getPixel(x, y);
+				n += (c & 0xff) > ((c >> 16) & 0xff) + 60 ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void a4x4WidgetShowsTheMonthPictureWithItsTitleAndMemos() throws Exception {
+		int id = widget(WidgetProvider_4x4.class, ID);
+		assertEquals(day(LocalDate.now()), title(id));
+		int before = extraTextPixels(calendar(id));
+
+		MemoVO memo = new MemoVO(Datetime.getToday());
+		memo.setMemo("치과 예약");
+		MemoBO.saveMemo(memo);
+		DodolCalendarApplication.getEventInvoker().sendMessage(Event.UPDATE_WIDGET);
+		settle();
+		assertTrue(extraTextPixels(calendar(id)) > before);
+	}
+
+	@Test
+	public void previousNextAndTodayMoveTheMonth() throws Exception {
+		int id = widget(WidgetProvider_4x4.class, ID);
+		click(id, R.id.move_to_next_month);
+		assertEquals(day(LocalDate.now().plusMonths(1)), title(id));
+		click(id, R.id.current_month_title);
+		assertEquals(day(LocalDate.now()), title(id));
+		click(id, R.id.move_to_previous_month);
+		assertEquals(day(LocalDate.now().minusMonths(1)), title(id));
+	}
+
+	@Test
+	public void the4x2And5x5WidgetsDrawToo() throws Exception {
+		int small = widget(WidgetProvider_4x2.class, ID);
+		int large = widget(WidgetProvider_5x5.class, ID + 1);
+		assertEquals(day(LocalDate.now()), title(small));
+		assertTrue(calendar(large).getWidth() > calendar(small).getWidth());
+	}
+
+	@Test
+	public void tapsCloserThan300msAndTapsForAnotherSizeAreDropped() throws Exception {
+		int id = widget(WidgetProvider_4x4.class, ID);
+		Thread.sleep(300);
+		View next = view(id, R.id.move_to_next_month);
+		next.performClick();
+		next.performClick();
+		settle();
+		Thread.sleep(300);
+		ctx.sendBroadcast(new Intent(Event.WIDGET_MONTH_NEXT.getAction()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+				.putExtra("com.nhn.android.calendar.event.message", WidgetProvider_5x5.class.getName()));
+		settle();
+		assertEquals(day(LocalDate.now().plusMonths(1)), title(id));
+	}
+
+	@Test
+	public void bootRedrawsAndADateChangeReturnsToToday() throws Exception {
+		int id = widget(WidgetProvider_4x4.class, ID);
+		for (int i = 0; i < 3; i++) {
+			ctx.deleteFile("calendar_widget_" + id + "_" + i + ".png");
+		}
+		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		settle();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(ctx.getFileStreamPath("calendar_widget_" + id + "_" + i + ".png").exists());
+		}
+
+		click(id, R.id.move_to_next_month);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+			if (Event.DATE_CHANGED.getAction().equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		settle();
+		assertEquals(day(LocalDate.now()), title(id));
+	}
+}
