@@ -187,6 +187,14 @@ public class ImageBO {
     }
 
     /**
+     * 콘텐츠플러스 이미지정보만 삭제
+     * @param type 이미지 타입
+     */
+    public static void deleteCPImageList(String type) {
+        mDb.delete(IMAGE_TABLE_NAME, "isCPData > 0 AND tType = " + DatabaseUtils.sqlEscapeString(String.valueOf(type)), null);
+    }
+
+    /**
      * 코디로부터 추출한 이미지 리스트 삽입
      * @param widgetId 위젯 ID
      * @param sizeType 위젯 크기 타입

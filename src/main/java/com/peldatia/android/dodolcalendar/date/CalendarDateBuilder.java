@@ -1,5 +1,7 @@
 package com.peldatia.android.dodolcalendar.date;
 
+import com.peldatia.android.dodolcalendar.util.StringUtils;
+
 import java.util.List;
 
 /**
@@ -49,7 +51,7 @@ public class CalendarDateBuilder {
                         type == HolidayType.DESIGNEDHOLIDAY) // 지정 휴일도 휴일로 처리
                         calendarDate.type = DateType.HOLIDAY;
                     // 이름 없는 연휴(CONSECUTIVE)가 앞에 와도 첫 이름 있는 휴일을 보인다
-                    if (calendarDate.holidayName == null || calendarDate.holidayName.length() == 0)
+                    if (StringUtils.isEmpty(calendarDate.holidayName))
                         calendarDate.holidayName = holiday.getName();
                 }
                 return this;

@@ -24,16 +24,27 @@ public class Datetime implements DatetimeComparable, DatetimeCalculatable, Clone
 	 * "yyyy-MM-dd HH:mm:ss" 또는 "yyyy-MM-dd"; 그 밖의 문자열은 CalendarException.
 	 */
 	public Datetime(String date) {
+		int[] v = parse(date);
+		if (v == null) {
+			throw new CalendarException(Code.INVALID_DATE_FORMAT);
+		}
+		cal.clear();
+		cal.set(v[0], v[1] - 1, v[2], v[3], v[4], v[5]);
+	}
+
+	/**
+	 * 위 두 형식을 {년, 월(1부터), 일, 시, 분, 초}로 나눈다; 맞지 않으면 null.
+	 */
+	static int[] parse(String date) {
 		Matcher m = FORMAT.matcher(date == null ? "" : date.trim());
 		if (!m.matches()) {
-			throw new CalendarException(Code.INVALID_DATE_FORMAT);
+			return null;
 		}
 		int[] v = new int[6];
 		for (int i = 0; i < 6 && m.group(i + 1) != null; i++) {
 			v[i] = Integer.parseInt(m.group(i + 1));
 		}
-		cal.clear();
-		cal.set(v[0], v[1] - 1, v[2], v[3], v[4], v[5]);
+		return v;
 	}
 
 	public Datetime(String date, boolean unused) {

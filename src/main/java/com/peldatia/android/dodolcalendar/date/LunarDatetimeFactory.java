@@ -5,14 +5,11 @@ import com.ibm.icu.util.TimeZone;
 import com.ibm.icu.util.ULocale;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 한국 음력(단기, ICU의 dangi 달력)과 양력 사이의 변환. 음력 월은 1부터.
  */
 public class LunarDatetimeFactory {
-	private static final Pattern FORMAT = Pattern.compile("(\\d{4})-(\\d{2})-(\\d{2})(?: (\\d{2}):(\\d{2}):(\\d{2}))?");
 	private static final int DANGI_YEAR_OFFSET = 2333;
 	private static final TimeZone SEOUL = TimeZone.getTimeZone("Asia/Seoul");
 
@@ -36,13 +33,9 @@ public class LunarDatetimeFactory {
 	 * NotLeapMonthException, 달의 끝을 넘는 날이나 그 밖의 잘못된 값이면 InvalidLunarException.
 	 */
 	public int[] validate(String date, boolean leap) {
-		Matcher m = FORMAT.matcher(date == null ? "" : date.trim());
-		if (!m.matches()) {
+		int[] v = Datetime.parse(date);
+		if (v == null) {
 			throw new InvalidLunarException("invalid lunar date : " + date);
-		}
-		int[] v = new int[6];
-		for (int i = 0; i < 6 && m.group(i + 1) != null; i++) {
-			v[i] = Integer.parseInt(m.group(i + 1));
 		}
 		if (v[0] < 1881 || v[0] > 2044 || v[1] < 1 || v[1] > 12 || v[2] < 1 || v[2] > 30) {
 			throw new InvalidLunarException("lunar date out of range : " + date);

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import com.peldatia.android.dodolcalendar.database.DBTableFactory;
 import com.peldatia.android.dodolcalendar.database.ImageBO;
 import com.peldatia.android.dodolcalendar.database.MemoBO;
-import com.peldatia.android.dodolcalendar.database.MemoDBHelper;
 import com.peldatia.android.dodolcalendar.database.MemoDBManager;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.event.Event;
@@ -108,7 +107,7 @@ public class ChangeThemeTask extends AsyncTask<Void, Void, Void> {
         }
         if (unlinkedImageExists) {
             // 깨진 파일링크를 가진 테마이미지를 발견하였음
-            MemoDBManager.getDB().delete(MemoDBHelper.IMAGE_TABLE_NAME, "isCPData > 0 AND tType = ?", new String[]{mThemeType});
+            ImageBO.deleteCPImageList(mThemeType);
             for (File imagefile : imageFiles) {
                 if (imagefile.exists()) {
                     imagefile.delete();
