@@ -23,8 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peldatia.android.dodolcalendar.DodolCalendarApplication;
 import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.database.ImageBO;
+import com.peldatia.android.dodolcalendar.event.Event;
 import com.peldatia.android.dodolcalendar.util.FileUtil;
 import com.peldatia.android.dodolcalendar.util.ImageSelectOptions;
 import com.peldatia.android.dodolcalendar.util.ImageUtil;
@@ -288,6 +290,7 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 					Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
+				DodolCalendarApplication.getEventInvoker().sendMessage(Event.PUBLISHING_CALENDAR_IMPORT);
 				final Dialog guidedlg = new Dialog(CalendarImportActivity.this);
 				guidedlg.setContentView(R.layout.widget_install_guide_layout);
 				guidedlg.setTitle(getString(R.string.widget_install_guide_widget_install));

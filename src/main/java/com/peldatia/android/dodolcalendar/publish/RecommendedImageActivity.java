@@ -12,9 +12,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peldatia.android.dodolcalendar.DodolCalendarApplication;
 import com.peldatia.android.dodolcalendar.MyGallery;
 import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.database.ImageBO;
+import com.peldatia.android.dodolcalendar.event.Event;
 import com.peldatia.android.dodolcalendar.util.FileUtil;
 import com.peldatia.android.dodolcalendar.util.ImageUtil;
 import com.peldatia.android.dodolcalendar.util.LocaleInfo;
@@ -241,6 +243,7 @@ public class RecommendedImageActivity extends Activity
 			}
 			else
 			{
+				DodolCalendarApplication.getEventInvoker().sendMessage(Event.PUBLISHING_CALENDAR_IMPORT);
 				Toast toast = Toast.makeText(RecommendedImageActivity.this, getString(R.string.publish_import_save_ok), Toast.LENGTH_SHORT);
 				toast.show();
 				setResult(RESULT_OK);
