@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peldatia.stub.server.StandInServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ public class AppVersionActivityTest {
 
 	@Test
 	public void showsBothVersionsTheUpdateButtonAndTheBanner() throws Exception {
-		StandInServer.ensureStarted();
 		installVersion0();
 		Activity activity = Robolectric.setupActivity(AppVersionActivity.class);
 		ViewGroup banner = (ViewGroup) activity.findViewById(R.id.dodol_apps_banner);

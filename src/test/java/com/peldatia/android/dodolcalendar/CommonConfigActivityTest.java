@@ -14,13 +14,11 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.peldatia.android.dodolcalendar.database.MemoBO;
-import com.peldatia.android.dodolcalendar.database.FreshMemoDB;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.date.CalendarDate;
 import com.peldatia.android.dodolcalendar.date.DateViewBO;
 import com.peldatia.android.dodolcalendar.date.Datetime;
 import com.peldatia.android.dodolcalendar.event.Event;
-import com.peldatia.stub.server.StandInServer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonConfigActivityTest {
@@ -44,10 +40,7 @@ public class CommonConfigActivityTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.ensureStarted();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FreshMemoDB.open();
 	}
 
 	private static AlertDialog dialog() {

@@ -15,9 +15,7 @@ import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.database.StickerBO;
 import com.peldatia.android.dodolcalendar.date.Datetime;
-import com.peldatia.stub.server.StandInServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,12 +34,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemoActivityTest {
 	private final Datetime day = new Datetime(2025, 4, 15);
-
-	@Before
-	public void setUp() {
-		StandInServer.ensureStarted();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	/** Opens the day the way the main screen does on a tap. */
 	public static MemoActivity open(Datetime day) {

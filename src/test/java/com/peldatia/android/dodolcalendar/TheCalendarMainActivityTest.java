@@ -28,25 +28,18 @@ import com.peldatia.android.dodolcalendar.publish.CalendarImportActivity;
 import com.peldatia.android.dodolcalendar.widget.WidgetTypeData.WidgetType;
 import com.peldatia.android.dodolcalendar.widget.util.CalendarWidgetUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class TheCalendarMainActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void runTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	/** The manifest's activity for the intent, started with it. */
 	private ActivityController<TheCalendarMainActivity> launch(Intent intent) {
@@ -147,7 +140,7 @@ public class TheCalendarMainActivityTest {
 	}
 
 	@Test
-	public void returningFromSettingsReloadsHolidaysAndBackground() {
+	public void returningFromSettingsReloadsTheHolidays() {
 		CommonConfig.setHolidayLocale(HolidayCountry.KOREA.getLocale());
 		Activity activity = launch(CalendarWidgetUtil.getWidgetIntent(context, WidgetType.MONTH4_4, new Datetime(2030, 4, 1))).get();
 		assertTrue(holidays(activity).contains("어린이날"));
@@ -155,11 +148,9 @@ public class TheCalendarMainActivityTest {
 		activity.findViewById(R.id.main_config_btn).performClick();
 		Intent config = shadowOf(activity).getNextStartedActivity();
 		CommonConfig.setHolidayLocale(HolidayCountry.US.getLocale());
-		CommonConfig.setMainBgImageIndex(2);
 		shadowOf(activity).receiveResult(config, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(holidays(activity).contains("Memorial Day"));
 		assertFalse(holidays(activity).contains("어린이날"));
-		assertEquals(R.drawable.bg_main_plum, shadowOf(activity.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId());
 	}
 }

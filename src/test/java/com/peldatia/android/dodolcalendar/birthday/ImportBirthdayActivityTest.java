@@ -22,11 +22,9 @@ import android.widget.ListView;
 
 import com.peldatia.android.dodolcalendar.CommonConfigActivity;
 import com.peldatia.android.dodolcalendar.R;
-import com.peldatia.android.dodolcalendar.database.FreshMemoDB;
 import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.date.Datetime;
-import com.peldatia.stub.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportBirthdayActivityTest {
@@ -75,11 +72,8 @@ public class ImportBirthdayActivityTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.ensureStarted();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		FreshMemoDB.open();
 	}
 
 	private static void contact(String name, String date, String lunar) {

@@ -11,23 +11,18 @@ import android.os.Looper;
 
 import com.peldatia.android.dodolcalendar.AppVersionActivityTest;
 import com.peldatia.android.dodolcalendar.TheCalendarMainActivity;
-import com.peldatia.stub.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinimumVersionCheckerTest {
 
 	@Test
 	public void aHigherForcedMinimumVersionAsksForTheUpdateAndClosesTheMainScreen() {
-		StandInServer.ensureStarted();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		FreshMemoDB.open();
 		// the stand-in serves minimum version 1 with force
 		AppVersionActivityTest.installVersion0();
 		Activity main = Robolectric.setupActivity(TheCalendarMainActivity.class);

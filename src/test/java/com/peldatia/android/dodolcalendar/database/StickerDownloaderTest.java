@@ -13,12 +13,10 @@ import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.StickerImageAdapter;
 import com.peldatia.android.dodolcalendar.bean.StickerPackageType;
 import com.peldatia.android.dodolcalendar.date.Datetime;
-import com.peldatia.stub.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,8 +26,6 @@ public class StickerDownloaderTest {
 
 	@Test
 	public void aPackTabDownloadsAndUnzipsItsPackFromTheServer() {
-		StandInServer.ensureStarted();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MemoActivity memo = MemoActivityTest.open(Datetime.getToday());
 		memo.findViewById(R.id.btnStickerBrownAndCony).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

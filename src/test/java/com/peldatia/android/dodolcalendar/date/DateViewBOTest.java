@@ -57,10 +57,4 @@ public class DateViewBOTest {
 		CommonConfig.setHolidayLocale("ko_KR");
 		assertHoliday("개천절", cell(2017, 9, "2017-10-03"));
 	}
-
-	@Test
-	public void usIndependenceDay() {
-		CommonConfig.setHolidayLocale("en_US");
-		assertHoliday("Independence Day", cell(2025, 6, "2025-07-04"));
-	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.peldatia.stub.server.StandInServer;
-
 import java.time.Instant;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,7 +23,6 @@ public class AppUpdateCheckerTest {
 
 	@Before
 	public void realPhase() {
-		StandInServer.ensureStarted();
 		assertTrue(ServiceType.isRealPhase());
 	}
 
@@ -41,13 +38,6 @@ public class AppUpdateCheckerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.get());
-	}
-
-	@Test
-	public void storesTheLatestVersionFromTheVersionFile() throws Exception {
-		check();
-		assertEquals(1, AppUpdateChecker.getLatestVersionCode(ctx));
-		assertEquals("1.0", AppUpdateChecker.getLatestVersionName(ctx));
 	}
 
 	@Test

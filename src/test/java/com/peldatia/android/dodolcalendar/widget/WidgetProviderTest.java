@@ -1,5 +1,9 @@
 package com.peldatia.android.dodolcalendar.widget;
 
+import static com.peldatia.android.dodolcalendar.Device.broadcast;
+import static com.peldatia.android.dodolcalendar.Device.settle;
+import static com.peldatia.android.dodolcalendar.Device.widget;
+import static com.peldatia.android.dodolcalendar.Device.widgetView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,21 +24,16 @@ import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.date.Datetime;
 import com.peldatia.android.dodolcalendar.event.Event;
-import com.peldatia.stub.server.StandInServer;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,60 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class WidgetProviderTest {
 	static final int ID = 42;
 	final Application ctx = RuntimeEnvironment.getApplication();
-	final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
-	final ShadowAlarmManager alarms = shadowOf(ctx.getSystemService(AlarmManager.class));
-
-	@Before
-	public void setUp() {
-		StandInServer.ensureStarted();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
-		// the widgets' state is static and outlives a test's files and widget manager
-		WidgetProviderCommon.mAppWidgetManager = null;
-		WidgetProviderCommon.mWidgetData.clear();
-		ReflectionHelpers.setStaticField(WidgetDrawManager.class, "mCurrentDateMap", new HashMap<Integer, Datetime>());
-	}
-
-	/** Binds a widget the way the launcher does; the system then sends APPWIDGET_UPDATE to that provider alone. */
-	public static int widget(Class<? extends AppWidgetProvider> provider, int id) throws Exception {
-		Application ctx = RuntimeEnvironment.getApplication();
-		// the launcher that hosts the widget
-		ResolveInfo home = new ResolveInfo();
-		home.activityInfo = new ActivityInfo();
-		home.activityInfo.applicationInfo = new ApplicationInfo();
-		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-		info.provider = new ComponentName(ctx, provider);
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
-		widgets.addInstalledProvider(info);
-		widgets.bindAppWidgetId(id, info.provider);
-		provider.getDeclaredConstructor().newInstance().onReceive(ctx,
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-		settle();
-		return id;
-	}
-
-	/** Runs the main looper and fires the alarms EventInvoker sets for now. */
-	public static void settle() {
-		ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
-		for (boolean fired = true; fired; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			fired = false;
-			for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-				if (alarm.triggerAtTime <= System.currentTimeMillis()) {
-					alarms.fireAlarm(alarm);
-					fired = true;
-				}
-			}
-		}
-	}
-
-	View view(int id, int viewId) {
-		return widgets.getViewFor(id).findViewById(viewId);
-	}
 
 	String title(int id) {
-		return ((TextView) view(id, R.id.current_month_title)).getText().toString();
+		return ((TextView) widgetView(id, R.id.current_month_title)).getText().toString();
 	}
 
 	static String day(LocalDate date) {
@@ -110,14 +51,14 @@ public class WidgetProviderTest {
 	}
 
 	/** The PNG the widget's month_calendar shows. */
-	Bitmap calendar(int id) {
-		Uri uri = ReflectionHelpers.getField(view(id, R.id.month_calendar), "mUri");
+	public static Bitmap calendar(int id) {
+		Uri uri = ReflectionHelpers.getField(widgetView(id, R.id.month_calendar), "mUri");
 		return BitmapFactory.decodeFile(uri.getPath());
 	}
 
-	void click(int id, int viewId) throws InterruptedException {
+	void click(int id, int viewId) throws Exception {
 		Thread.sleep(300); // taps closer than 300 ms are dropped
-		view(id, viewId).performClick();
+		widgetView(id, viewId).performClick();
 		settle();
 	}
 
@@ -170,7 +111,7 @@ public class WidgetProviderTest {
 	public void tapsCloserThan300msAndTapsForAnotherSizeAreDropped() throws Exception {
 		int id = widget(WidgetProvider_4x4.class, ID);
 		Thread.sleep(300);
-		View next = view(id, R.id.move_to_next_month);
+		View next = widgetView(id, R.id.move_to_next_month);
 		next.performClick();
 		next.performClick();
 		settle();
@@ -194,9 +135,10 @@ public class WidgetProviderTest {
 		}
 
 		click(id, R.id.move_to_next_month);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-			if (Event.DATE_CHANGED.getAction().equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				alarms.fireAlarm(alarm);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(ctx.getSystemService(AlarmManager.class)).getScheduledAlarms())) {
+			Intent event = shadowOf(alarm.operation).getSavedIntent();
+			if (Event.DATE_CHANGED.getAction().equals(event.getAction())) {
+				broadcast(event);
 			}
 		}
 		settle();

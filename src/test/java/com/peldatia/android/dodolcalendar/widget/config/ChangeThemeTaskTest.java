@@ -11,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeThemeTaskTest {
 	@Test
 	public void aThemeWithLostImageFilesDropsItsOwnImagesAndKeepsTheUsers() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ImageBO.insertImage("", "/sdcard/mine.jpg", false);
 		ImageBO.insertImage("cpSpring", "/gone/spring.jpg", true);
 		CalendarWidgetTheme theme = new CalendarWidgetTheme(ctx, "theme_4x4_0");
