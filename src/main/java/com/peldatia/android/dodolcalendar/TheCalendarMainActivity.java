@@ -212,6 +212,8 @@ public class TheCalendarMainActivity extends Activity implements OnDateChangeLis
 
 	@Override
 	public void onDateChage(Datetime date) {
+		// the pages were rotated in place; each takes its new position at the next layout
+		mMonthView.requestLayout();
 		updateTitle();
 	}
 

@@ -23,7 +23,6 @@ import com.peldatia.android.dodolcalendar.event.Event;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonConfigActivityTest {
 	private final ActivityController<CommonConfigActivity> config = Robolectric.buildActivity(CommonConfigActivity.class);
-
-	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	private static AlertDialog dialog() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 
 import com.peldatia.android.dodolcalendar.database.ImageBO;
 import com.peldatia.android.dodolcalendar.database.MemoBO;
@@ -23,6 +25,7 @@ import com.peldatia.android.dodolcalendar.widget.WidgetDrawManager;
 import com.peldatia.android.dodolcalendar.widget.WidgetProviderCommon;
 import com.peldatia.stub.server.StandInServer;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,8 +37,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The app as every test starts it (robolectric.properties). Robolectric keeps the app's classes for
  * all tests of a JVM and closes every database after a test, so onCreate first sets the statics a
- * test leaves behind back to what a new process starts with. The device has a home app and reaches
- * the server stand-in; AsyncTasks run inline.
+ * test leaves behind back to what a new process starts with. The device has a home app and a
+ * mounted external storage, and reaches the server stand-in; AsyncTasks run inline.
  */
 public class TestDodolCalendarApplication extends DodolCalendarApplication {
 	@Override
@@ -49,6 +52,7 @@ public class TestDodolCalendarApplication extends DodolCalendarApplication {
 		home.activityInfo.applicationInfo.packageName = "com.android.launcher3";
 		home.activityInfo.applicationInfo.className = "com.android.launcher3.LauncherApplication";
 		shadowOf(getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		super.onCreate();
 		// these took the memo database's handle when they were loaded
 		for (Class<?> bo : new Class<?>[] {MemoBO.class, StickerBO.class, ImageBO.class}) {
@@ -81,5 +85,9 @@ public class TestDodolCalendarApplication extends DodolCalendarApplication {
 		ReflectionHelpers.setStaticField(LCSRequest.class, "instance", null);
 		ReflectionHelpers.setStaticField(LocaleInfo.class, "mLocale", null);
 		TabletType.tablet = null;
+		// the animation clock of the test thread went on with the last test's clock
+		Object animation = ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").get();
+		ReflectionHelpers.setField(animation, "lastReportedTimeMillis", 0L);
+		ReflectionHelpers.setField(animation, "currentVsyncTimeMillis", 0L);
 	}
 }

@@ -34,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TheCalendarMainActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -59,25 +62,60 @@ public class TheCalendarMainActivityTest {
 		return ((TextView) activity.findViewById(R.id.main_month_title)).getText().toString();
 	}
 
+	/** What the screen shows; drawing it also moves the month pages on. */
+	private static Bitmap screen(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The title, after checking that the month page on screen once the animation ends is the title's month. */
+	private static String shown(Activity activity) {
+		screen(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		screen(activity);
+		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
+		View page = null;
+		for (int i = 0; i < monthView.getChildCount(); i++) {
+			if (monthView.getChildAt(i).getLeft() == monthView.getScrollX()) {
+				page = monthView.getChildAt(i);
+			}
+		}
+		assertEquals(title(activity), ((MonthViewAdapter.MonthWithScheduleContextHolder) page.getTag()).date.toString("yyyy.MM"));
+		return title(activity);
+	}
+
 	@Test
-	public void launcherShowsThisMonthAndTheButtonsMoveIt() {
+	public void launcherShowsThisMonthAndTheButtonsAndAFlickMoveIt() {
 		Activity activity = launchFromLauncher();
 		Datetime today = Datetime.getToday().setDay(1);
-		assertEquals(today.toString("yyyy.MM"), title(activity));
+		assertEquals(today.toString("yyyy.MM"), shown(activity));
 		activity.findViewById(R.id.main_next_btn).performClick();
-		assertEquals(today.addMonth(1).toString("yyyy.MM"), title(activity));
+		assertEquals(today.addMonth(1).toString("yyyy.MM"), shown(activity));
 		activity.findViewById(R.id.main_prev_btn).performClick();
+		shown(activity);
 		activity.findViewById(R.id.main_prev_btn).performClick();
-		assertEquals(today.addMonth(-1).toString("yyyy.MM"), title(activity));
+		assertEquals(today.addMonth(-1).toString("yyyy.MM"), shown(activity));
 		activity.findViewById(R.id.main_today_btn).performClick();
-		assertEquals(today.toString("yyyy.MM"), title(activity));
+		assertEquals(today.toString("yyyy.MM"), shown(activity));
+
+		// a flick to the left shows the next month
+		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
+		long now = SystemClock.uptimeMillis();
+		float y = monthView.getHeight() / 2f;
+		monthView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			monthView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 600 - 60 * i, y, 0));
+		}
+		monthView.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 300, y, 0));
+		assertEquals(today.addMonth(1).toString("yyyy.MM"), shown(activity));
 	}
 
 	@Test
 	public void aTapOnADayStartsMemoForThatDay() {
 		Activity activity = launchFromLauncher();
-		View screen = activity.getWindow().getDecorView();
-		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		screen(activity);
 
 		// Fourth column, third row of the grid, which starts on the Sunday on or before the 1st.
 		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +55,6 @@ public class WidgetImageConfigActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		camera = Device.gallery(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), Color.RED, Color.BLUE);
 		widgetId = Device.widget(WidgetProvider_4x4.class, 1);
 	}
