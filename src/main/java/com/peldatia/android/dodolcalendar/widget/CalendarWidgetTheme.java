@@ -80,9 +80,8 @@ public class CalendarWidgetTheme {
         // If the package is not found, mResources stays null, the lookups return 0 and the theme
         // data stays empty.
         setTheme(configFileName);
-        // cp theme packages must define a cp_theme_type string. If mResources is null here, this
-        // throws.
-        if(packageName.startsWith("com.peldatia.android.dodolcalendartheme.cp")) {
+        // cp theme packages must define a cp_theme_type string. A package that is gone has none.
+        if(mIsValidTheme && packageName.startsWith("com.peldatia.android.dodolcalendartheme.cp")) {
             mThemeType =  mResources.getString(mResources.getIdentifier("cp_theme_type", "string", mPackageName));
         }
     }

@@ -1,7 +1,6 @@
 package com.peldatia.android.dodolcalendar.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -29,12 +28,5 @@ public class CalendarWidgetThemeTest {
 		assertEquals(2, theme.getColorSubsetList().size());
 		assertEquals("크게", theme.getFontSizeSubsetList().get(1).getTitle());
 		assertEquals("0.85", theme.getFontSizeSubsetList().get(2).getConfig("fontRatio"));
-	}
-
-	@Test
-	public void aMissingThemePackageGivesTheInvalidMessage() {
-		CalendarWidgetTheme theme = new CalendarWidgetTheme(ctx, "com.peldatia.android.dodolcalendartheme.gone", "theme_4x4_0", 0, 200);
-		assertFalse(theme.isValidTheme());
-		assertEquals(R.layout.widget_invalid_message, CalendarWidgetThemeFactory.createThemeRemoteView(ctx, theme).getLayoutId());
 	}
 }

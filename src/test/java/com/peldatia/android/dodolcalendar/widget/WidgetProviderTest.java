@@ -8,14 +8,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldatia.android.dodolcalendar.DodolCalendarApplication;
@@ -24,14 +30,19 @@ import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.date.Datetime;
 import com.peldatia.android.dodolcalendar.event.Event;
+import com.peldatia.android.dodolcalendar.widget.config.WidgetConfig;
+import com.peldatia.android.dodolcalendar.widget.config.WidgetConfigActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,6 +116,53 @@ public class WidgetProviderTest {
 		int large = widget(WidgetProvider_5x5.class, ID + 1);
 		assertEquals(day(LocalDate.now()), title(small));
 		assertTrue(calendar(large).getWidth() > calendar(small).getWidth());
+	}
+
+	/** The pixels of the colours that mark today, a weekday or a Sunday (the placeholders' colours). */
+	static int todayPixels(Bitmap b) {
+		int n = 0;
+		for (int x = 0; x < b.getWidth(); x++) {
+			for (int y = 0; y < b.getHeight(); y++) {
+				n += b.getPixel(x, y) == 0xFF1E88E5 || b.getPixel(x, y) == 0xFFFFF9C4 ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aFingerOnTheSettingsLabelOpensTheSettingsAndTodayIsMarked() throws Exception {
+		Map<Class<? extends AppWidgetProvider>, Integer> heights = Map.of(WidgetProvider_4x2.class, 360, WidgetProvider_4x4.class, 720);
+		for (Class<? extends AppWidgetProvider> provider : heights.keySet()) {
+			int id = widget(provider, heights.get(provider));
+			// laid out in a launcher's window, 720 px wide
+			View widget = shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id);
+			Activity launcher = Robolectric.setupActivity(Activity.class);
+			launcher.setContentView(widget, new ViewGroup.LayoutParams(720, heights.get(provider)));
+			shadowOf(Looper.getMainLooper()).idle();
+
+			View label = ((ViewGroup) widget.findViewById(R.id.setting_btn).getParent()).getChildAt(1);
+			int[] at = new int[2];
+			label.getLocationInWindow(at);
+			float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(ctx).getNextStartedActivity();
+			assertEquals(provider.getSimpleName(), WidgetConfigActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+			assertTrue(provider.getSimpleName(), todayPixels(calendar(id)) > 0);
+		}
+	}
+
+	@Test
+	public void aWidgetWhoseThemePackageIsGoneShowsTheInvalidThemeMessage() throws Exception {
+		int id = widget(WidgetProvider_4x4.class, ID);
+		WidgetConfig.setThemePackageName(id, "com.peldatia.android.dodolcalendartheme.cp1");
+		DodolCalendarApplication.getEventInvoker().sendMessage(Event.UPDATE_WIDGET);
+		settle();
+		TextView shown = (TextView) shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id);
+		assertEquals(ctx.getString(R.string.widget_invalid_theme), shown.getText().toString());
 	}
 
 	@Test

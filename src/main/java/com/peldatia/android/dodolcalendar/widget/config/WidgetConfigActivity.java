@@ -56,6 +56,8 @@ public class WidgetConfigActivity extends ActivityGroup {
             int appWidgetId = 0;
             // Assumes extras are present; a launch with no extras throws here.
             appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            // The system sends no widgetType; the widget's provider gives it.
+            intent.putExtra("widgetType", WidgetTypeData.WidgetType.fromProvider(AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId)).getType());
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             setResult(RESULT_OK, resultValue);

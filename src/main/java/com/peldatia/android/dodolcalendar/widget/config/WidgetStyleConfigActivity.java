@@ -50,10 +50,6 @@ public class WidgetStyleConfigActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         WidgetTypeData.WidgetType widgetType = WidgetTypeData.WidgetType.of(extras.getInt("widgetType", -1));
-        if (widgetType == null) {
-            // 시스템의 위젯 설정 실행에는 widgetType 이 없다
-            widgetType = WidgetTypeData.WidgetType.fromProvider(AppWidgetManager.getInstance(this).getAppWidgetInfo(mAppWidgetId));
-        }
 
         mPreviewAdapter = new WidgetPreviewAdapter(this, loadThemes(widgetType));
         mPreviewAdapter.setSelectedView(mPreviewAdapter.getPosition(WidgetConfig.getThemePackageName(mAppWidgetId), WidgetConfig.getThemeId(mAppWidgetId)));

@@ -1,6 +1,7 @@
 package com.peldatia.android.dodolcalendar.widget.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.TabHost;
 
 import com.peldatia.android.dodolcalendar.Device;
 import com.peldatia.android.dodolcalendar.R;
+import com.peldatia.android.dodolcalendar.widget.CalendarWidgetTheme;
 import com.peldatia.android.dodolcalendar.widget.WidgetProviderTest;
+import com.peldatia.android.dodolcalendar.widget.WidgetProvider_4x2;
 import com.peldatia.android.dodolcalendar.widget.WidgetProvider_4x4;
 
 import org.junit.Test;
@@ -59,10 +62,20 @@ public class WidgetConfigActivityTest {
 	}
 
 	@Test
-	public void theSystemConfigureLaunchReturnsOkWithTheWidgetId() {
+	public void theSystemConfigureLaunchOfA4x2ReturnsOkAndShowsThe4x2TabsAndThemes() throws Exception {
+		int id = Device.widget(WidgetProvider_4x2.class, 7);
 		Activity config = Robolectric.buildActivity(WidgetConfigActivity.class,
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
-		assertEquals(7, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+		ShadowTabHost tabs = shadowOf((TabHost) config.findViewById(android.R.id.tabhost));
+		assertNull(tabs.getSpecByTag("image"));
+		Intent styleTab = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag("widget"))).getContentAsIntent();
+		GridView themes = Robolectric.buildActivity(WidgetStyleConfigActivity.class, styleTab).setup().get().findViewById(R.id.widget_style_grid);
+		for (int i = 0; i < themes.getAdapter().getCount(); i++) {
+			assertTrue(((CalendarWidgetTheme) themes.getAdapter().getItem(i)).getId().startsWith("theme_4x2_"));
+		}
+		assertTrue(themes.getAdapter().getCount() > 0);
 	}
 }
