@@ -185,8 +185,8 @@ public class CalendarPublishActivity extends FragmentActivity implements OnClick
 	}
 
 	private String getPublishUriScheme(String url) {
-		// "/widget_calendar/" 뒤의 id로 공유 주소를 만든다
-		final String host = "/widget_calendar/";
+		// "/widget_calendar" 뒤의 id로 공유 주소를 만든다 (가져오기가 다시 붙인다)
+		final String host = "/widget_calendar";
 		int hostIdx = url.indexOf(host);
 		String newUrl = url.substring(hostIdx + host.length());
 		return ("http://calendar.example/c.php?id=" + newUrl);

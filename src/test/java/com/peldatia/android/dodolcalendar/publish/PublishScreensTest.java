@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.peldatia.android.dodolcalendar.Device;
 import com.peldatia.android.dodolcalendar.R;
@@ -92,8 +94,11 @@ public class PublishScreensTest {
 		}
 	}
 
-	/** A placed 4x4 widget with two photos, two memos this year; returns the link the publish screen shows. */
-	String publish() throws Exception {
+	/**
+	 * A placed 4x4 widget with two photos, two memos this year, published as the list's entry under
+	 * the name (none: the new calendar, as the entry names it); returns the link the publish screen shows.
+	 */
+	String publish(int entry, String name) throws Exception {
 		Device.widget(WidgetProvider_4x4.class, 1);
 		for (int color : new int[]{Color.RED, Color.BLUE}) ImageBO.insertImage("", Device.photo(app.getFilesDir() + "/" + color + ".png", color), false);
 		for (Datetime day : memoDays) {
@@ -102,6 +107,9 @@ public class PublishScreensTest {
 			MemoBO.saveMemo(memo);
 		}
 		Activity screen = start(R.id.main_publish_btn);
+		((Spinner) screen.findViewById(R.id.publish_list_spinner)).setSelection(entry);
+		settle();
+		if (name != null) ((EditText) screen.findViewById(R.id.publish_name_edit)).setText(name);
 		screen.findViewById(R.id.publish_next_btn).performClick();
 		settle();
 		return ((EditText) screen.findViewById(R.id.publish_url_code_edit)).getText().toString();
@@ -109,7 +117,7 @@ public class PublishScreensTest {
 
 	@Test
 	public void publishingStoresTheCalendarOnTheServerAndShowsItsLink() throws Exception {
-		String link = publish();
+		String link = publish(0, null);
 		String prefix = "http://calendar.example/c.php?id=_" + Datetime.getToday().toString("yyyy_MM/dd/");
 		assertTrue(link, link.startsWith(prefix));
 		String stored = read("http://util.calendar.example/downloads/widget_calendar" + link.substring(link.indexOf("=") + 1));
@@ -118,14 +126,11 @@ public class PublishScreensTest {
 
 	@Test
 	public void importingThatLinkInAFreshAppBringsTheSameImagesAndTheMemos() throws Exception {
-		String link = publish();
+		String link = publish(0, null);
 		Set<String> photos = contents(ImageBO.getImagePathList());
 		freshApp();
 
-		Activity screen = start(R.id.main_import_btn);
-		((EditText) screen.findViewById(R.id.publish_import_url_edit)).setText(link);
-		screen.findViewById(R.id.publish_import_btn).performClick();
-		settle();
+		Activity screen = importLink(link);
 		screen.findViewById(R.id.publish_import_save_btn).performClick();
 		settle();
 		assertEquals(photos, contents(ImageBO.getImagePathList()));
@@ -133,6 +138,28 @@ public class PublishScreensTest {
 		Uri shown = ReflectionHelpers.getField(Device.widgetView(1, R.id.month_image), "mUri");
 		assertTrue(ImageBO.getImagePathList().contains(shown.getPath()));
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.widget_install_guide_ok_btn).isShown());
+	}
+
+	/** The import screen after importing the link. */
+	Activity importLink(String link) throws Exception {
+		Activity screen = start(R.id.main_import_btn);
+		((EditText) screen.findViewById(R.id.publish_import_url_edit)).setText(link);
+		screen.findViewById(R.id.publish_import_btn).performClick();
+		settle();
+		return screen;
+	}
+
+	@Test
+	public void publishingOverAListedCalendarModifiesIt() throws Exception {
+		String link = publish(2, "우리 가족 달력");
+		assertTrue(link, link.endsWith("/2013/05/9f65fd653e402000"));
+		freshApp();
+
+		Activity screen = importLink(link);
+		assertEquals("우리 가족 달력", ((TextView) screen.findViewById(R.id.publish_import_name_txt)).getText().toString());
+		screen.findViewById(R.id.publish_import_save_btn).performClick();
+		settle();
+		for (Datetime day : memoDays) assertEquals("memo " + day.getMonth(), MemoBO.getMemoList(day).get(0).getMemo());
 	}
 
 	@Test
