@@ -36,6 +36,7 @@ import com.peldatia.android.dodolcalendar.widget.config.WidgetConfigActivity;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.IntPredicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,16 +74,20 @@ public class WidgetProviderTest {
 		settle();
 	}
 
-	/** Blue pixels: the default colours draw memo, holiday and lunar texts in blue. */
-	int extraTextPixels(Bitmap b) {
+	/** The pixels whose colour passes the test. */
+	static int pixels(Bitmap b, IntPredicate colour) {
 		int n = 0;
 		for (int x = 0; x < b.getWidth(); x++) {
 			for (int y = 0; y < b.getHeight(); y++) {
-				int c = b.getPixel(x, y);
-				n += (c & 0xff) > ((c >> 16) & 0xff) + 60 ? 1 : 0;
+				n += colour.test(b.getPixel(x, y)) ? 1 : 0;
 			}
 		}
 		return n;
+	}
+
+	/** Blue pixels: the default colours draw memo, holiday and lunar texts in blue. */
+	int extraTextPixels(Bitmap b) {
+		return pixels(b, c -> (c & 0xff) > ((c >> 16) & 0xff) + 60);
 	}
 
 	@Test
@@ -120,13 +125,7 @@ public class WidgetProviderTest {
 
 	/** The pixels of the colours that mark today, a weekday or a Sunday (the placeholders' colours). */
 	static int todayPixels(Bitmap b) {
-		int n = 0;
-		for (int x = 0; x < b.getWidth(); x++) {
-			for (int y = 0; y < b.getHeight(); y++) {
-				n += b.getPixel(x, y) == 0xFF1E88E5 || b.getPixel(x, y) == 0xFFFFF9C4 ? 1 : 0;
-			}
-		}
-		return n;
+		return pixels(b, c -> c == 0xFF1E88E5 || c == 0xFFFFF9C4);
 	}
 
 	@Test

@@ -39,7 +39,15 @@ public class WidgetConfigActivityTest {
 		Device.widgetView(id, R.id.setting_btn).performClick();
 		WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		return tab(config, tag, tabActivity);
+	}
+
+	/** The tab of the tag in the settings, started from its intent; null where the settings have no such tab. */
+	static <T extends Activity> T tab(Activity config, String tag, Class<T> tabActivity) {
 		TabHost.TabSpec tab = shadowOf((TabHost) config.findViewById(android.R.id.tabhost)).getSpecByTag(tag);
+		if (tab == null) {
+			return null;
+		}
 		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tab)).getContentAsIntent();
 		return Robolectric.buildActivity(tabActivity, intent).setup().get();
 	}
@@ -69,10 +77,8 @@ public class WidgetConfigActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 		assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
-		ShadowTabHost tabs = shadowOf((TabHost) config.findViewById(android.R.id.tabhost));
-		assertNull(tabs.getSpecByTag("image"));
-		Intent styleTab = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag("widget"))).getContentAsIntent();
-		GridView themes = Robolectric.buildActivity(WidgetStyleConfigActivity.class, styleTab).setup().get().findViewById(R.id.widget_style_grid);
+		assertNull(tab(config, "image", WidgetImageConfigActivity.class));
+		GridView themes = tab(config, "widget", WidgetStyleConfigActivity.class).findViewById(R.id.widget_style_grid);
 		for (int i = 0; i < themes.getAdapter().getCount(); i++) {
 			assertTrue(((CalendarWidgetTheme) themes.getAdapter().getItem(i)).getId().startsWith("theme_4x2_"));
 		}
