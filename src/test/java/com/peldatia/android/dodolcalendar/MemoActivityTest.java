@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,12 +16,16 @@ import android.widget.GridView;
 import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.database.StickerBO;
+import com.peldatia.android.dodolcalendar.date.CalendarDate;
 import com.peldatia.android.dodolcalendar.date.Datetime;
+import com.peldatia.android.dodolcalendar.widget.WidgetTypeData.WidgetType;
+import com.peldatia.android.dodolcalendar.widget.util.CalendarWidgetUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +62,38 @@ public class MemoActivityTest {
 		return shown;
 	}
 
+	/** The day's cell as the month screen draws it, opened on the day's month. */
+	private static Bitmap cell(Datetime day) {
+		Activity main = Robolectric.buildActivity(TheCalendarMainActivity.class,
+				CalendarWidgetUtil.getWidgetIntent(RuntimeEnvironment.getApplication(), WidgetType.MONTH4_4, day)).setup().get();
+		TheCalendarMainActivityTest.shown(main);
+		MonthView monthView = (MonthView) main.findViewById(R.id.main_month_view);
+		List<CalendarDate> days = ((MonthViewAdapter.MonthWithScheduleContextHolder) monthView.getCurrentMonthView().getTag()).dayList;
+		int index = 0;
+		while (!days.get(index).getDatetime().equals(day, true)) {
+			index++;
+		}
+		int[] at = new int[2];
+		monthView.getLocationInWindow(at);
+		int titleHeight = (int) (16.67 * main.getResources().getDimension(R.dimen.dp));
+		int width = monthView.getWidth() / 7;
+		int height = (monthView.getHeight() - titleHeight) / (days.size() / 7);
+		return Bitmap.createBitmap(TheCalendarMainActivityTest.screen(main), at[0] + width * (index % 7), at[1] + titleHeight + height * (index / 7), width, height);
+	}
+
+	/** White pixels in the top quarter of the cell, where the day number stands. */
+	private static int dayNumberPixels(Bitmap cell) {
+		int count = 0;
+		for (int y = 0; y < cell.getHeight() / 4; y++) {
+			for (int x = 0; x < cell.getWidth(); x++) {
+				count += Color.red(cell.getPixel(x, y)) > 200 && Color.blue(cell.getPixel(x, y)) > 200 ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
 	@Test
+	@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 	public void savesTwoLinesWithAStickerAndDeletesThem() {
 		MemoActivity memo = open(day);
 		GridView grid = (GridView) memo.findViewById(R.id.gridView1);
@@ -74,9 +111,24 @@ public class MemoActivityTest {
 		assertEquals(List.of("생일 " + sticker, "회의 " + sticker), shown(day));
 		assertEquals(List.of("생일 " + sticker), shown(day.addYear(1)));
 
+		// The square sticker keeps its shape on the month screen, through its middle row and column.
+		Bitmap withSticker = cell(day);
+		int x = withSticker.getWidth() / 2;
+		int y = withSticker.getHeight() * 2 / 5;
+		int top = y, bottom = y, left = x, right = x;
+		while (top > 0 && withSticker.getPixel(x, top - 1) == withSticker.getPixel(x, y)) top--;
+		while (bottom < withSticker.getHeight() - 1 && withSticker.getPixel(x, bottom + 1) == withSticker.getPixel(x, y)) bottom++;
+		while (left > 0 && withSticker.getPixel(left - 1, y) == withSticker.getPixel(x, y)) left--;
+		while (right < withSticker.getWidth() - 1 && withSticker.getPixel(right + 1, y) == withSticker.getPixel(x, y)) right++;
+		assertTrue(right - left > withSticker.getWidth() / 2);
+		assertEquals(right - left, bottom - top, 2);
+
 		open(day).findViewById(R.id.btnDel).performClick();
 		assertNull(shown(day));
 		assertNull(shown(day.addYear(1)));
+		// and leaves the day number above it to be read
+		int dayNumber = dayNumberPixels(cell(day));
+		assertTrue(dayNumberPixels(withSticker) + " of " + dayNumber, dayNumberPixels(withSticker) > dayNumber / 2);
 	}
 
 	@Test

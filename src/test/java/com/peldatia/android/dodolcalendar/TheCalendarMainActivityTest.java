@@ -63,7 +63,7 @@ public class TheCalendarMainActivityTest {
 	}
 
 	/** What the screen shows; drawing it also moves the month pages on. */
-	private static Bitmap screen(Activity activity) {
+	static Bitmap screen(Activity activity) {
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -71,7 +71,7 @@ public class TheCalendarMainActivityTest {
 	}
 
 	/** The title, after checking that the month page on screen once the animation ends is the title's month. */
-	private static String shown(Activity activity) {
+	static String shown(Activity activity) {
 		screen(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		screen(activity);

@@ -24,8 +24,12 @@ import java.net.URL;
 public class ImageUtil {
 	private static final String TAG = "ImageUtil";
 
+	/**
+	 * bitmap 을 비율 그대로, width x height 안에 들어가는 가장 큰 크기로 바꾼다.
+	 */
 	public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
 	}
 
 	/**
