@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -75,10 +76,8 @@ public class MemoActivityTest {
 		}
 		int[] at = new int[2];
 		monthView.getLocationInWindow(at);
-		int titleHeight = (int) (16.67 * main.getResources().getDimension(R.dimen.dp));
-		int width = monthView.getWidth() / 7;
-		int height = (monthView.getHeight() - titleHeight) / (days.size() / 7);
-		return Bitmap.createBitmap(TheCalendarMainActivityTest.screen(main), at[0] + width * (index % 7), at[1] + titleHeight + height * (index / 7), width, height);
+		Rect cell = TheCalendarMainActivityTest.cell(monthView, index);
+		return Bitmap.createBitmap(TheCalendarMainActivityTest.screen(main), at[0] + cell.left, at[1] + cell.top, cell.width(), cell.height());
 	}
 
 	/** White pixels in the top quarter of the cell, where the day number stands. */

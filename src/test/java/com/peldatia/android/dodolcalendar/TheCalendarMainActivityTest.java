@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -112,6 +113,17 @@ public class TheCalendarMainActivityTest {
 		assertEquals(today.addMonth(1).toString("yyyy.MM"), shown(activity));
 	}
 
+	/** The cell of the shown month's day at index, in the month view, below its week-day title. */
+	static Rect cell(MonthView monthView, int index) {
+		int days = ((MonthViewAdapter.MonthWithScheduleContextHolder) monthView.getCurrentMonthView().getTag()).dayList.size();
+		int titleHeight = (int) (16.67 * monthView.getResources().getDimension(R.dimen.dp));
+		int width = monthView.getWidth() / 7;
+		int height = (monthView.getHeight() - titleHeight) / (days / 7);
+		int left = width * (index % 7);
+		int top = titleHeight + height * (index / 7);
+		return new Rect(left, top, left + width, top + height);
+	}
+
 	@Test
 	public void aTapOnADayStartsMemoForThatDay() {
 		Activity activity = launchFromLauncher();
@@ -119,11 +131,9 @@ public class TheCalendarMainActivityTest {
 
 		// Fourth column, third row of the grid, which starts on the Sunday on or before the 1st.
 		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
-		MonthViewAdapter.MonthWithScheduleContextHolder holder = (MonthViewAdapter.MonthWithScheduleContextHolder) monthView.getCurrentMonthView().getTag();
-		int titleHeight = (int) (16.67 * activity.getResources().getDimension(R.dimen.dp));
-		float rowHeight = (monthView.getHeight() - titleHeight) / (holder.dayList.size() / 7);
-		float x = monthView.getWidth() * 3.5f / 7;
-		float y = titleHeight + rowHeight * 2.5f;
+		Rect cell = cell(monthView, 2 * 7 + 3);
+		float x = cell.exactCenterX();
+		float y = cell.exactCenterY();
 		long now = SystemClock.uptimeMillis();
 		monthView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		monthView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
