@@ -164,6 +164,10 @@ public class WidgetConfig {
         for (int i = 0; i < appWidgetIds.length; i++) {
             migrationSkinInfo("com.peldatia.android.dodolcalendar.widget.CalendarSmallWidgetProvider", appWidgetIds[i]);
         }
+        // The keys without a widget id are shared by the widgets of their class, so they go once
+        // all of them are moved.
+        mContext.getSharedPreferences("calendar_config_pref", Context.MODE_PRIVATE).edit().remove("widget_skin_info_com.peldatia.android.dodolcalendar.widget.CalendarLargeWidgetProvider")
+                .remove("widget_skin_info_com.peldatia.android.dodolcalendar.widget.CalendarSmallWidgetProvider").commit();
     }
 
     /**
@@ -180,8 +184,8 @@ public class WidgetConfig {
     }
 
     /**
-     * Converts an old "skin;font;transparent;widgetId;pkg" string into the new theme id and color
-     * type. Missing trailing fields keep their defaults, and a non-numeric field throws
+     * Converts an old "skin;font;transparent;widgetId;pkg" string into the new theme id, color
+     * type and theme package. Missing trailing fields keep their defaults, and a non-numeric field throws
      * NumberFormatException.
      */
     private static void migrationSkinInfo(String className, Integer appWidgetId) {
@@ -192,7 +196,7 @@ public class WidgetConfig {
         }
         String skinInfo = pref.getString(makePreferenceKey("widget_skin_info_", className, id), null);
         if (skinInfo == null) {
-            // Falls back to the key without a widget id. That fallback is never removed here.
+            // Falls back to the key without a widget id; processMigration removes it.
             skinInfo = pref.getString("widget_skin_info_" + className, null);
             NLog.debug("DODOLCAL_WIDGET", "widget_skin_info_" + className + id + " : " + skinInfo + " again!!!");
         }
@@ -228,10 +232,11 @@ public class WidgetConfig {
                 themeId = "theme_4x2_" + skinId;
 
             }
-            // The values are stored under the widgetId parsed from the string, not the appWidgetId
-            // argument. With fewer than four fields that id is 0.
-            setThemeId(widgetId, themeId);
-            setThemeColorType(widgetId, transparent);
+            // The values are stored under the migrated appWidgetId: the widgetId parsed from the
+            // string is 0 with fewer than four fields, and the shared fallback names one widget.
+            setThemeId(appWidgetId, themeId);
+            setThemeColorType(appWidgetId, transparent);
+            setThemePackageName(appWidgetId, widgetPkgName);
             // Only the per-id key is removed, and only when a value was found.
             pref.edit().remove(makePreferenceKey("widget_skin_info_", className, id)).commit();
         }
