@@ -110,11 +110,10 @@ public class CalendarWidgetTheme {
 
     public String getString(String key) {
         String value = get(key);
-        // Returns the value unchanged when it does not name a string resource. The id comes from
-        // the theme package but is resolved through mContext.
+        // Returns the value unchanged when it does not name a string resource of the theme package.
         int resourceId = getResourceIdFromString("string", value);
         if (resourceId > 0) {
-            value = mContext.getString(resourceId);
+            value = mResources.getString(resourceId);
         }
         return value;
     }
@@ -123,7 +122,7 @@ public class CalendarWidgetTheme {
         int resourceId = getResourceIdFromString(isThisPackage, "string", value);
         if (resourceId > 0) {
             try {
-                value = mContext.getString(resourceId);
+                value = (isThisPackage ? mContext.getResources() : mResources).getString(resourceId);
             } catch (Resources.NotFoundException e) {
                 NLog.error(TAG, "string resource notfoundexception : " + value + " : " + resourceId);
                 value = "";
@@ -333,7 +332,8 @@ public class CalendarWidgetTheme {
 
         Drawable drawable;
         try {
-            drawable = mResources.getDrawable(drawableId);
+            // The id is the theme package's when it has the drawable, else the app's.
+            drawable = (getResourceIdFromString("drawable", get(key)) > 0 ? mResources : mContext.getResources()).getDrawable(drawableId);
         } catch (Resources.NotFoundException e) {
             drawable = mContext.getResources().getDrawable(drawableId);
         }
