@@ -68,9 +68,9 @@ public class WidgetDrawManager {
         // reading the queue never sees a half-built window.
         synchronized (mRequests) {
             //이동 방향 체크
-            if (mCurrentDateMap.containsKey(widgetIndex) && !isForceAll) {
+            if (mCurrentDateMap.containsKey(widgetIndex) && !isForceAll && Math.abs(mCurrentDateMap.get(widgetIndex).getMonthDiff(currentDate)) <= 1) {
                 //시간 체크 - 다음달
-                if (mCurrentDateMap.get(widgetIndex).getTimeInMillis(true) < currentDate.getTimeInMillis(true)) {
+                if (mCurrentDateMap.get(widgetIndex).getMonthDiff(currentDate) == 1) {
                     //첫자리는 삭제, 끝에 1칸 추가
                     mLoadedListMap.get(widgetIndex).remove(0);
                     mLoadedListMap.get(widgetIndex).add(null);
@@ -81,7 +81,7 @@ public class WidgetDrawManager {
                     mFileListMap.get(widgetIndex).add(mFileListMap.get(widgetIndex).remove(0));
                 }
                 //이동 방향 체크 - 이전달
-                else if (mCurrentDateMap.get(widgetIndex).getTimeInMillis(true) > currentDate.getTimeInMillis(true)) {
+                else if (mCurrentDateMap.get(widgetIndex).getMonthDiff(currentDate) == -1) {
                     //끝자리는 삭제, 첫자리에 1칸 추가
                     mLoadedListMap.get(widgetIndex).remove(2);
                     mLoadedListMap.get(widgetIndex).add(0, null);
@@ -90,14 +90,15 @@ public class WidgetDrawManager {
                     mFileListMap.get(widgetIndex).add(0, mFileListMap.get(widgetIndex).remove(2));
                 }
             } else {
-                // No cached window for this widget (or a forced refresh): all three month slots
-                // start empty, so the loop below queues a draw for every one of them.
+                // No cached window for this widget (or a forced refresh, or a move of more than one
+                // month): all three month slots start empty, so the loop below queues a draw for
+                // every one of them.
                 mLoadedListMap.put(widgetIndex, new ArrayList<Datetime>() {{add(null);add(null);add(null);}});
                 try{
-                	if(isForceAll && !(mFileListMap.get(widgetIndex)==null) && mFileListMap.get(widgetIndex).size()>0){
+                	if(!(mFileListMap.get(widgetIndex)==null) && mFileListMap.get(widgetIndex).size()>0){
                 		ArrayList<String> tmpList = mFileListMap.get(widgetIndex);
-                		// A forced refresh rotates the existing names back by one instead of
-                		// rebuilding them, so the list must already hold three entries.
+                		// A forced refresh or a longer move rotates the existing names back by one
+                		// instead of rebuilding them, so the list must already hold three entries.
                 		tmpList.add(0, tmpList.remove(2));
                 		mFileListMap.put(widgetIndex, tmpList);
                 		Log.e("forceAllRefresh", widgetIndex + " : " + mFileListMap + " ");

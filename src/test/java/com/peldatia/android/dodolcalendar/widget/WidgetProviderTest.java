@@ -16,6 +16,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +179,21 @@ public class WidgetProviderTest {
 				.putExtra("com.nhn.android.calendar.event.message", WidgetProvider_5x5.class.getName()));
 		settle();
 		assertEquals(day(LocalDate.now().plusMonths(1)), title(id));
+	}
+
+	@Test
+	public void aDateChangeOffLineShowsTodaysMonthAtTheNextRedraw() throws Exception {
+		int id = widget(WidgetProvider_4x4.class, ID);
+		Bitmap today = calendar(id);
+		click(id, R.id.move_to_next_month);
+		click(id, R.id.move_to_next_month);
+		ShadowConnectivityManager network = shadowOf(ctx.getSystemService(ConnectivityManager.class));
+		network.clearAllNetworks();
+		network.setActiveNetworkInfo(null);
+		broadcast(new Intent(Event.DATE_CHANGED.getAction()));
+		broadcast(new Intent(Event.SCREEN_ONOFF.getAction()));
+		assertEquals(day(LocalDate.now()), title(id));
+		assertTrue(calendar(id).sameAs(today));
 	}
 
 	@Test
