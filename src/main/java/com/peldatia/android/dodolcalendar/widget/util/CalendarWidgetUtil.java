@@ -97,11 +97,11 @@ public class CalendarWidgetUtil {
 	
 	/**
 	 * Same extras as getWidgetConfigIntent but targets WidgetImageConfigActivity, and its flags
-	 * replace any existing task instead of adding NEW_TASK.
+	 * also replace any existing task (CLEAR_TASK takes effect only with NEW_TASK).
 	 */
 	public static Intent getWidgetImageConfigIntent(Context context, int appWidgetId, WidgetType widgetType){
 		Intent calendarWidgetConfig = new Intent(context, WidgetImageConfigActivity.class);
-		calendarWidgetConfig.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		calendarWidgetConfig.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		calendarWidgetConfig.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		calendarWidgetConfig.putExtra("fromUser", true);
 		calendarWidgetConfig.putExtra("widgetType", widgetType.getType());
@@ -198,9 +198,10 @@ public class CalendarWidgetUtil {
 	 */
 	public static boolean isBackground(final Context inContext) {
 		ActivityManager activityManager = (ActivityManager) inContext.getSystemService(Context.ACTIVITY_SERVICE);
-		// Looks only at the top task; taskInfo.get(0) assumes the list is not empty.
+		// Looks only at the top task; with no task of the app's own (or no base activity) it counts
+		// as in the background.
 		List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-		String nowTopBasePackage = taskInfo.get(0).baseActivity.getPackageName();
+		String nowTopBasePackage = (taskInfo.isEmpty() || taskInfo.get(0).baseActivity == null) ? null : taskInfo.get(0).baseActivity.getPackageName();
 
 		// Returns true when the top task's base activity belongs to another package.
 		return !StringUtils.equals(inContext.getPackageName(), nowTopBasePackage);

@@ -107,8 +107,8 @@ public class WidgetHostArea {
 		ResolveInfo resolveInfo = pm.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
 
 		if (resolveInfo.activityInfo.applicationInfo.className != null) {
-			// The key is packageName followed directly by className with no separator.
-			launcherPackage = resolveInfo.activityInfo.applicationInfo.packageName + resolveInfo.activityInfo.applicationInfo.className;
+			// The key is the launcher's application class; className is already fully qualified.
+			launcherPackage = resolveInfo.activityInfo.applicationInfo.className;
 		} else {
 			launcherPackage = "ANDROID";
 		}
