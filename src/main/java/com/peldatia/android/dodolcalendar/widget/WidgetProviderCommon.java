@@ -140,6 +140,8 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         NLog.debug(TAG, "onReceive " + "getAction : " + intent.getAction());
 
         mContext = context;
+        // Each broadcast gets a new instance, so the version state is read again from the stored check.
+        mIsLatestVersion = AppUpdateChecker.isLatestVersion(context);
 
         // 위젯 설정을 저장하고 있는 객체 초기화
         init(context);

@@ -140,6 +140,7 @@ public class ChangeThemeTask extends AsyncTask<Void, Void, Void> {
 
                 // 임시파일생성 및 카피
                 CommonUtil.copy(inputStream, outputStream);
+                outputStream.close();
 
                 // inputstream 닫기
                 inputStream.close();
