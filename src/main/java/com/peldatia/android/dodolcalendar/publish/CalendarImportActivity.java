@@ -166,6 +166,7 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 				url = new URL(urlString.toString());
 				InputStream is = (InputStream)url.getContent();
 				previewBmp = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -236,6 +237,7 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 					importDataCheck.setEnabled(true);
 				}
 			} else {
+				importBtn.setEnabled(true);
 				Toast toast = Toast.makeText(CalendarImportActivity.this,
 					getString(R.string.publish_import_calendar_error), Toast.LENGTH_SHORT);
 				toast.show();
@@ -251,8 +253,8 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 	}
 
 	/**
-	 * Saves downloaded images, then memo data when the box is checked. It always reports success,
-	 * so the error toast branch is not reached.
+	 * Saves downloaded images, then memo data when the box is checked. An image that could not be
+	 * downloaded ends it with failure, before the memos.
 	 */
 	private class saveAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		private ProgressDialog dlg;
@@ -262,7 +264,9 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 			// Resource저장하기
 			List<String> imgList = importBo.getImageList();
 
-			saveImages(imgList);
+			if (!saveImages(imgList)) {
+				return false;
+			}
 			// MemoData 저장하기
 			if (importDataCheck.isChecked()) {
 				importBo.saveMemoDatas();
@@ -336,20 +340,21 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 	}
 
 	/**
-	 * Stops at the first image that fails to download, so later images are skipped while earlier
-	 * ones stay saved. Each saved image is recorded under the URL text the user entered.
+	 * Stops at the first image that fails to download and returns false; later images are skipped
+	 * while earlier ones stay saved. Each saved image is recorded under the URL text the user entered.
 	 */
-	private void saveImages(List<String> imgList) {
+	private boolean saveImages(List<String> imgList) {
 		for (String imgUrl : imgList) {
 			String photoUrl = importBo.getPhotoUrl();
 
 			String newPath = FileUtil.getSavedImagePath("monthly");
 			Uri newUri = ImageUtil.processingImageFromUrl(this, "http://" + photoUrl + imgUrl, newPath);
 			if (newUri == null) {
-				break;
+				return false;
 			}
 			ImageBO.insertImage(importUrl, newUri.getPath(), false);
 		}
+		return true;
 	}
 
 	/**

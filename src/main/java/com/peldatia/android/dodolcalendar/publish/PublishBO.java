@@ -83,9 +83,8 @@ public class PublishBO {
 
         HashMap<String, Object> uploadPreviewResult = uploadImage(previewImgList);
 
-        // uploadPreviewResult is logged before the null check, so the check only covers an empty
-        // map.
-        NLog.info(TAG, "uploadPreviewResult : " + uploadPreviewResult.toString());
+        // uploadImage gives null when an upload fails, and an empty map for an empty list.
+        NLog.info(TAG, "uploadPreviewResult : " + uploadPreviewResult);
 
         if (uploadPreviewResult == null || uploadPreviewResult.size() <= 0) {
             return null;
@@ -97,7 +96,7 @@ public class PublishBO {
 
         Map<String, Object>  uploadResult = uploadImage(imgList);
 
-        NLog.info(TAG, "uploadResult : " + uploadResult.toString());
+        NLog.info(TAG, "uploadResult : " + uploadResult);
         if (uploadResult == null || uploadResult.size() <= 0) {
             return null;
         }
@@ -116,8 +115,7 @@ public class PublishBO {
         Map<String, Object> publishResult =
                 ProtocolHandlerFactory.getInstance().getHandler(ProtocolCommand.UploadToDefaultInfra).process(param);
 
-        // publishResult must be non-null here, or toString throws before the check below.
-        NLog.info(TAG, "publishResult : " + publishResult.toString());
+        NLog.info(TAG, "publishResult : " + publishResult);
         if (publishResult != null && publishResult.size() > 0) {
             postfix = (String) publishResult.get("upload");
             String publishUrl = dataUrl + postfix;
@@ -146,7 +144,7 @@ public class PublishBO {
 
         HashMap<String, Object> uploadPreviewResult = uploadImage(previewImgList);
 
-        NLog.info(TAG, "uploadPreviewResult : " + uploadPreviewResult.toString());
+        NLog.info(TAG, "uploadPreviewResult : " + uploadPreviewResult);
 
         if (uploadPreviewResult == null || uploadPreviewResult.size() <= 0) {
             return null;
@@ -156,7 +154,7 @@ public class PublishBO {
 
         Map<String, Object>  uploadResult = uploadImage(imgList);
 
-        NLog.info(TAG, "uploadResult : " + uploadResult.toString());
+        NLog.info(TAG, "uploadResult : " + uploadResult);
         if (uploadResult == null || uploadResult.size() <= 0) {
             return null;
         }
@@ -177,7 +175,7 @@ public class PublishBO {
         Map<String, Object> modifyResult =
                 ProtocolHandlerFactory.getInstance().getHandler(ProtocolCommand.ModifyToDefaultInfra).process(param);
 
-        NLog.info(TAG, "modifyResult : " + modifyResult.toString());
+        NLog.info(TAG, "modifyResult : " + modifyResult);
         if (modifyResult != null && modifyResult.size() > 0) {
             postfix = (String) modifyResult.get("upload");
         }
@@ -222,6 +220,9 @@ public class PublishBO {
             if (sequence > 2 || imgList.size() >= sequence) {
                 param.put("fileList", fileList);
                 Map<String, Object> result = ProtocolHandlerFactory.getInstance().getHandler(ProtocolCommand.UploadToPhotoInfra).process(param);
+                if (result == null) {
+                    return null;
+                }
                 fileList.clear();
                 sequence = 0;
                 param.clear();

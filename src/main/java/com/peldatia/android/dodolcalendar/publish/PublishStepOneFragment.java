@@ -183,6 +183,9 @@ public class PublishStepOneFragment extends Fragment {
 					
 					Bitmap topBmp = BitmapFactory.decodeFile(topImgPath);
 					Bitmap bottomBmp = BitmapFactory.decodeFile(bottomImgPath);
+					if(topBmp == null || bottomBmp == null){
+						return null;
+					}
 					// The top band is 1.25 times the bottom height. For a 200 px bottom, topHeight
 					// is 250 and the canvas height is 450.
 					int topHeight = (int)(bottomBmp.getHeight() * 1.25f);

@@ -81,7 +81,7 @@ public class RecommendedGalleryActivity extends Activity {
 			public void onClick(View v) {
 				//save selected image
 				GalleryImageAdapter adapter = (GalleryImageAdapter) galleryView.getAdapter();
-				ArrayList<Integer> SelectedIdx = adapter.getSeletedIdx(); 
+				ArrayList<Integer> SelectedIdx = adapter != null ? adapter.getSeletedIdx() : new ArrayList<Integer>();
 				if(SelectedIdx.size() > 0){
 					new saveImageAsyncTask().execute();
 				}else{
@@ -107,8 +107,7 @@ public class RecommendedGalleryActivity extends Activity {
 	}
 	
 	/**
-	 * With no gallery images, no adapter is set. The save button then calls getAdapter, which
-	 * returns null, and the cast and getSeletedIdx call depend on that adapter.
+	 * With no gallery images, no adapter is set, and the save button treats that as no selection.
 	 */
 	private void setGalleryView(){
 		if(GalleryImages.size()> 0){
@@ -198,9 +197,11 @@ public class RecommendedGalleryActivity extends Activity {
 			for (int idx : SelectedIdx) {
 				GalleryImageObject img = (GalleryImageObject) adapter.getItem(idx);
 				String imagePath = img.getData();
-				// Images are processed one at a time on the background thread. The result is
-				// always true, so any failure does not show up through onPostExecute.
-				saveImage(imagePath);
+				// Images are processed one at a time on the background thread; the first that
+				// cannot be read ends the task with failure.
+				if (!saveImage(imagePath)) {
+					return false;
+				}
 			}
 			return true;
 		}
@@ -244,15 +245,18 @@ public class RecommendedGalleryActivity extends Activity {
 	/**
 	 * Copies one gallery image into app storage through ImageUtil.processingImage. It then records
 	 * the new path in ImageBO, the same store that PublishStepOneFragment reads its background
-	 * list from.
+	 * list from. Returns false, recording nothing, when the image cannot be read.
 	 */
-	private void saveImage(String path){
+	private boolean saveImage(String path){
 		File f = new File(path);
 		
 		String savedPath = FileUtil.getSavedImagePath("gallery");
 		Uri uri = Uri.fromFile(f);
-		ImageUtil.processingImage(this, uri, savedPath);
+		if (ImageUtil.processingImage(this, uri, savedPath) == null) {
+			return false;
+		}
 		ImageBO.insertImage("", savedPath, false);
+		return true;
 	}
 	
 	

@@ -213,8 +213,7 @@ public class RecommendedImageActivity extends Activity
 			// progress calls issued after this line see the final count.
 			totalCount = imgList.size();
 			
-			saveImages(imgList);
-			return true;
+			return saveImages(imgList);
 		}
 
 		@Override
@@ -253,9 +252,9 @@ public class RecommendedImageActivity extends Activity
 
 		/**
 		 * Deletes every previously published image file and its records first, then downloads the
-		 * new set, so the old and new sets never coexist.
+		 * new set, so the old and new sets never coexist. Returns false when an image was not saved.
 		 */
-		private void saveImages(List<String> imgList)
+		private boolean saveImages(List<String> imgList)
 		{
 			long start = System.currentTimeMillis();
 			int count = 0;
@@ -294,8 +293,8 @@ public class RecommendedImageActivity extends Activity
 	    			String newPath = FileUtil.getSavedImagePath("monthly");
 	    			if(preFile.exists()) //이전에 이미 다운된 이력이 있는 경우
 	    			{
-	    				// A partially or fully downloaded temp file is reused by moving it to the
-	    				// new path instead of downloading again.
+	    				// A temp file is there only once fully downloaded, and is reused by moving it
+	    				// to the new path instead of downloading again.
 	    				FileUtil.moveFile(preFile, new File(newPath));  //이전 다운된 파일을 새로운 파일이름으로 이동
 	    				newUri = Uri.fromFile(new File(newPath));		
 	    			}
@@ -321,6 +320,7 @@ public class RecommendedImageActivity extends Activity
     		}
     		importBo.saveMemoDatas();
     		NLog.error("DODOLCAL_TEST2", "다운로드 완료 : " + (System.currentTimeMillis() - start));
+    		return savedImagePath.size() == imgList.size();
 		}
 	}
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -167,14 +168,21 @@ public class FileUtil {
             if (f.exists()) {
                 f.delete();
             }
+            // The bytes go to a ".part" file that takes the path's name only when complete, so a
+            // download cut short never leaves a file at the path.
+            File part = new File(path + ".part");
 
             int read;
             byte[] buffer = new byte[1024];
 
             is = conn.getInputStream();
-            fos = new FileOutputStream(f);
+            fos = new FileOutputStream(part);
             while ((read = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
+            }
+            fos.close();
+            if (!part.renameTo(f)) {
+                throw new IOException("rename failed: " + path);
             }
         } finally {
             if (is != null) is.close();

@@ -3,6 +3,7 @@ package com.peldatia.android.dodolcalendar.publish;
 import static com.peldatia.android.dodolcalendar.Device.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,6 +46,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -96,7 +100,8 @@ public class PublishScreensTest {
 
 	/**
 	 * A placed 4x4 widget with two photos, two memos this year, published as the list's entry under
-	 * the name (none: the new calendar, as the entry names it); returns the link the publish screen shows.
+	 * the name (none: the new calendar, as the entry names it); returns the link the publish screen shows,
+	 * null when it shows none.
 	 */
 	String publish(int entry, String name) throws Exception {
 		Device.widget(WidgetProvider_4x4.class, 1);
@@ -112,7 +117,8 @@ public class PublishScreensTest {
 		if (name != null) ((EditText) screen.findViewById(R.id.publish_name_edit)).setText(name);
 		screen.findViewById(R.id.publish_next_btn).performClick();
 		settle();
-		return ((EditText) screen.findViewById(R.id.publish_url_code_edit)).getText().toString();
+		EditText link = screen.findViewById(R.id.publish_url_code_edit);
+		return link == null ? null : link.getText().toString();
 	}
 
 	@Test
@@ -140,6 +146,22 @@ public class PublishScreensTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.widget_install_guide_ok_btn).isShown());
 	}
 
+	/** A file the server stand-in serves, in its data folder. */
+	static Path served(String path) {
+		return Paths.get(System.getProperty("standin.server.data"), path);
+	}
+
+	@Test
+	public void importingACalendarWithAnImageGoneFromTheServerShowsTheSaveError() throws Exception {
+		String link = publish(0, null);
+		freshApp();
+		Activity screen = importLink(link);
+		Files.delete(served("photos" + ReflectionHelpers.<ImportBO>getField(screen, "importBo").getImageList().get(1)));
+		screen.findViewById(R.id.publish_import_save_btn).performClick();
+		settle();
+		assertEquals(app.getString(R.string.publish_import_calendar_save_error), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The import screen after importing the link. */
 	Activity importLink(String link) throws Exception {
 		Activity screen = start(R.id.main_import_btn);
@@ -160,6 +182,21 @@ public class PublishScreensTest {
 		screen.findViewById(R.id.publish_import_save_btn).performClick();
 		settle();
 		for (Datetime day : memoDays) assertEquals("memo " + day.getMonth(), MemoBO.getMemoList(day).get(0).getMemo());
+	}
+
+	@Test
+	public void publishingOverAListedCalendarGoneFromTheServerShowsThePublishError() throws Exception {
+		Files.delete(served("downloads/widget_calendar/2013/05/9f72265628c02000"));
+		publish(3, null);
+		assertEquals(app.getString(R.string.publish_calendar_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWidgetPhotoWhoseFileIsGoneLeavesThePublishPreviewEmpty() throws Exception {
+		Device.widget(WidgetProvider_4x4.class, 1);
+		ImageBO.insertImage("", app.getFilesDir() + "/gone.png", false);
+		Activity screen = start(R.id.main_publish_btn);
+		assertNull(((ImageView) screen.findViewById(R.id.publish_calendar_preview_image)).getDrawable());
 	}
 
 	@Test
@@ -192,6 +229,14 @@ public class PublishScreensTest {
 		String served = "stubs/server/data/photos/2013_05/20/9f7806fdd1c02000";
 		assertEquals(contents(Arrays.asList(served + "0.png", served + "1.png")), contents(ImageBO.getPublishingImageList()));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void savingFromAnEmptyGalleryAsksForAPhoto() throws Exception {
+		Device.gallery(app.getCacheDir());
+		Activity screen = start(R.id.main_recommended_gallery_btn);
+		screen.findViewById(R.id.save_button).performClick();
+		assertEquals(app.getString(R.string.publish_import_calendar_no_selection), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class ModifyToDefaultInfraHandler extends AbstractCommandHandler {
 
         Request request = new Request("/upload/upload/modifyToDefaultInfra.nhn?uri=" + uri, inputParam);
         Response response = httpClient.post(request);
-        // No null or status check, so a null response throws here.
-        return (T)response.getBody();
+        // No status check; null when the request failed.
+        return response == null ? null : (T)response.getBody();
     }
 }

@@ -23,7 +23,7 @@ public class UploadToDefaultInfraHandler extends AbstractCommandHandler {
         Request request = new Request("/upload/upload/uploadToDefaultInfra.nhn?basedir=widget_calendar", inputParam);
 
         Response response = httpClient.post(request);
-        // The body is returned whatever the status; a null response throws.
-        return (T)response.getBody();
+        // The body is returned whatever the status; null when the request failed.
+        return response == null ? null : (T)response.getBody();
     }
 }

@@ -26,7 +26,7 @@ public class UploadToPhotoInfraHandler extends AbstractCommandHandler {
         Request request = new Request("/upload/upload/uploadToPhotoInfra.nhn", inputParam, fileList);
 
         Response response = httpClient.post(request);
-        // The body is returned whatever the status code.
-        return (T)response.getBody();
+        // The body is returned whatever the status code; null when the request failed.
+        return response == null ? null : (T)response.getBody();
     }
 }
