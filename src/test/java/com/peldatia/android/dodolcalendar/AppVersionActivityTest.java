@@ -1,20 +1,33 @@
 package com.peldatia.android.dodolcalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.peldatia.android.library.dodolapps.DodolApps;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionActivityTest {
@@ -47,5 +60,34 @@ public class AppVersionActivityTest {
 		assertEquals(View.VISIBLE, update.getVisibility());
 		update.performClick();
 		assertEquals("market://details?id=com.peldatia.android.dodolcalendar", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	/** Runs the main looper until done holds, five seconds at most. */
+	private static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void aPreloadOfFreshDataIsAnsweredAndABannerWhoseIconFailedIsShownNextTime() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the server's banner as the app stores it, fetched a moment ago
+		String served = new String(Files.readAllBytes(Paths.get("stubs/server/data/2/banner/com.peldatia.android.dodolcalendar.json")), StandardCharsets.UTF_8);
+		SharedPreferences.Editor pref = app.getSharedPreferences("DodolApps", 0).edit()
+				.putString("data", new JSONObject(served).toString()).putLong("last_update", System.currentTimeMillis());
+		pref.putBoolean("has_icon", true).commit();
+		AtomicBoolean answered = new AtomicBoolean();
+		new DodolApps(app).preloadData(null, new AsyncHttpResponseHandler() {
+			@Override public void onSuccess(String content) { answered.set(true); }
+		});
+		assertTrue(answered.get());
+
+		// the icon of that banner failed to download
+		pref.putBoolean("has_icon", false).commit();
+		Activity activity = Robolectric.setupActivity(AppVersionActivity.class);
+		await(() -> ((ViewGroup) activity.findViewById(R.id.dodol_apps_banner)).getChildCount() > 0);
+		assertEquals("두돌 캘린더", text(activity, R.id.title));
 	}
 }

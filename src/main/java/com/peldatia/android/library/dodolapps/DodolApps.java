@@ -112,6 +112,8 @@ public class DodolApps implements GenerateView {
                 if (needUpdate()) {
                     Cons.log("DodolApps ACTUAL UPDATE");
                     downloadUpdate(versionCode, handler);
+                } else if (handler != null) {
+                    handler.onSuccess(null);
                 }
                 if(handler==null)addView();
 
@@ -151,8 +153,11 @@ public class DodolApps implements GenerateView {
                     String result = response.getString("result");
                     JsonBanner banner = new Gson().fromJson(result, JsonBanner.class);
                     Cons.log("DodolApps result " + result);
-                    if (pref.getString("data", "").equals(result)) {
+                    if (pref.getString("data", "").equals(result) && hasDataToShow()) {
                         Cons.log("DodolApps SAME BANNER");
+                        if (handler != null) {
+                            handler.onSuccess(null);
+                        }
                         return;
                     }
                     downloadImage(banner.imageUrl, handler);
