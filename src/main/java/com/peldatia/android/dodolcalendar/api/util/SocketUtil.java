@@ -5,17 +5,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SocketUtil {
 
     private static final int DNS_LOOKUP_TIMEOUT = 1000;
 
     /**
-     * Static cache shared by all instances; not synchronized, and failed lookups are not cached,
-     * so they retry each call.
+     * Static cache shared by all instances and safe for concurrent lookups; failed lookups are not
+     * cached, so they retry each call.
      */
-    private static HashMap<String, InetAddress> mHostMap = new HashMap<String, InetAddress>();
+    private static ConcurrentHashMap<String, InetAddress> mHostMap = new ConcurrentHashMap<String, InetAddress>();
 
     public InetAddress lookupIpAddress(final String host) {
 
