@@ -25,6 +25,7 @@ import com.peldatia.android.dodolcalendar.widget.config.WidgetConfig;
 import com.nhncorp.nelo2.android.NeloLog;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Application singleton: onCreate opens both databases, loads the config helpers and registers
@@ -48,7 +49,7 @@ public class DodolCalendarApplication extends Application {
 	public final static String DODOL_LAUNCHER_SIZE_RESPONSE = "com.peldatia.launcher.cooperation.RESPONSE_CELL_INFO";
 	private static Context mContext = null;
 
-	private ExecutorService workExecutor;
+	private ExecutorService workExecutor = Executors.newSingleThreadExecutor();
 
 	private Handler backgroundHandler;
 
@@ -186,8 +187,6 @@ public class DodolCalendarApplication extends Application {
 			return;
 		}
 
-		// workExecutor is never assigned in this class, so this call needs it to be set somewhere
-		// else first.
 		workExecutor.execute(worker);
 	}
 	
