@@ -223,7 +223,7 @@ public class MainCalendarView extends View {
         // inside the header band.
         int y = baseY + mTheme.getSize("calendarHeaderFontSize") + (int) (2.67 * dp);
 
-        canvas.drawLine(baseX, baseY, width - baseX, baseY, mHeaderLinePaint);
+        canvas.drawLine(baseX, baseY, baseX + width, baseY, mHeaderLinePaint);
 
         for (int i = 0; i < 7; i++) {
             int x = baseX + (cellWidth * i);

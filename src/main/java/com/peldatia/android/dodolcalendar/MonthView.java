@@ -78,6 +78,7 @@ public class MonthView extends AdapterView<Adapter> {
 	public void setAdapter(Adapter adapter) {
 		this.mAdapter = (MonthViewAdapter) adapter;
 		removeAllViewsInLayout();
+		mLoadedViewList.clear();
 		this.setSelection(CENTER);
 		requestLayout();
 		refreshCurrentBackground();
@@ -633,7 +634,6 @@ public class MonthView extends AdapterView<Adapter> {
 
 		@Override
 		public void onDateChage(Datetime date) {
-			TheCalendarMainActivity.setSelectedDate(date);
 			Datetime getCurrentDatetime = getCurrentMonth();
 			final int diff = getCurrentDatetime.getMonthDiff(date);
 			// Steps the pager by the month difference. setSelection clamps diff+CENTER to 0..2,
@@ -641,6 +641,8 @@ public class MonthView extends AdapterView<Adapter> {
 			if (Math.abs(diff) > 0) {
 				MonthView.this.setSelection(diff+CENTER);
 			}
+			// Set after setSelection, which stores its own shifted date.
+			TheCalendarMainActivity.setSelectedDate(date);
 			mSelectedDate = date.clone();
 			runOnDateChangeListener(date);
 		}

@@ -58,10 +58,11 @@ public class MonthViewAsyncTask extends AsyncTask<View,Void, View[]> {
 
         try {
 
+            // Cleared first, so a callback that throws does not hold back every later refresh.
+            isFinished = true;
             if(callback!=null){
                 callback.onPostExecute(result);
             }
-            isFinished = true;
             // Pooled views go through a HashSet, so a view requested several times while busy is
             // refreshed once in the follow-up task, in no fixed order.
             if(mLeftRequest.get()) {

@@ -2,6 +2,7 @@ package com.peldatia.android.dodolcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.peldatia.android.dodolcalendar.date.CalendarDate;
 import com.peldatia.android.dodolcalendar.date.Datetime;
 import com.peldatia.android.dodolcalendar.event.Event;
 import com.peldatia.android.dodolcalendar.publish.CalendarImportActivity;
+import com.peldatia.android.dodolcalendar.util.AsyncTaskCallBack;
 import com.peldatia.android.dodolcalendar.widget.WidgetTypeData.WidgetType;
 import com.peldatia.android.dodolcalendar.widget.util.CalendarWidgetUtil;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +147,44 @@ public class TheCalendarMainActivityTest {
 		Intent memo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MemoActivity.class.getName(), memo.getComponent().getClassName());
 		assertEquals(String.format("%tF 00:00:00", day), memo.getStringExtra("selectedDate"));
+	}
+
+	@Test
+	public void aNewAdapterShowsThisMonthOnThreePages() {
+		Activity activity = launchFromLauncher();
+		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
+		monthView.setAdapter(new MonthViewAdapter(activity));
+		assertEquals(3, monthView.getChildCount());
+		assertEquals(Datetime.getToday().toString("yyyy.MM"), monthView.getCurrentMonth().toString("yyyy.MM"));
+	}
+
+	@Test
+	public void aDateChosenInTheNextMonthStaysTheSelectedDate() {
+		Activity activity = launchFromLauncher();
+		MonthView monthView = (MonthView) activity.findViewById(R.id.main_month_view);
+		Datetime today = Datetime.getToday();
+		// neither today's day nor the 1st, the days the month step would give
+		Datetime chosen = today.addMonth(1).setDay(today.getDay() == 2 ? 3 : 2);
+		monthView.mFromScheduleListDateChangeListener.onDateChage(chosen);
+		assertEquals(chosen, TheCalendarMainActivity.getSelectedDate());
+		assertEquals(chosen.toString("yyyy.MM"), shown(activity));
+	}
+
+	@Test
+	public void aMonthRefreshThatFailsDoesNotHoldBackTheNextOne() {
+		MonthView monthView = (MonthView) launchFromLauncher().findViewById(R.id.main_month_view);
+		new MonthViewAsyncTask(new AsyncTaskCallBack<View, View[]>() {
+			@Override public void doInBackground(View... params) {}
+			@Override public void onPostExecute(View[] result) { throw new IllegalStateException(); }
+		}).run(monthView.getCurrentMonthView());
+		shadowOf(Looper.getMainLooper()).idle();
+		MonthViewAdapter.MonthWithScheduleContextHolder holder = (MonthViewAdapter.MonthWithScheduleContextHolder) monthView.getCurrentMonthView().getTag();
+		List<CalendarDate> days = holder.dayList;
+		// a new holiday country empties the cached day lists, so the refresh builds a new one
+		CommonConfig.setHolidayLocale(HolidayCountry.US.getLocale());
+		monthView.refreshCurrentView(MonthViewOnDraw.ALL);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(days, holder.dayList);
 	}
 
 	@Test
