@@ -140,7 +140,7 @@ public class CommonConfigActivity extends Activity {
         backupCalendarPath.setText(FileUtil.getBackupDirectory().getAbsolutePath());
 
         // Characters not allowed in file names; each is replaced with an underscore.
-        final String[] ReservedChars = {"|","\\","?","*","<","\"",":",">"};
+        final String[] ReservedChars = {"|","\\","/","?","*","<","\"",":",">"};
 
         findViewById(R.id.backup_calendar_btn).setOnClickListener(new View.OnClickListener() {
 
@@ -255,6 +255,7 @@ public class CommonConfigActivity extends Activity {
             item.put("imageResource", mainBgImageResourceArray.getResourceId(i, 0));
             itemList.add(item);
         }
+        mainBgImageResourceArray.recycle();
 
         mMainBgImageGrid = (GridView)findViewById(R.id.main_bg_image_grid);
         mMainBgImageAdapter = new MainBgImageAdapter(mContext, itemList, CommonConfig.getMainBgImageIndex());

@@ -56,8 +56,7 @@ public class MainBgImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		
-		// Image and title are bound only when the row is first inflated. A recycled view keeps the
-		// content of the position it first showed, and only the selection background is updated.
+		// A recycled view is bound again, so it shows the image and title of its new position.
 		if (convertView == null) {
 			convertView = mLayoutInflator.inflate(R.layout.main_bg_image_item, null);
 
@@ -65,13 +64,12 @@ public class MainBgImageAdapter extends BaseAdapter {
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
 			holder.textView = (TextView) convertView.findViewById(R.id.title);
 
-			holder.imageView.setImageResource((Integer) getItem(position).get("imageResource"));
-			holder.textView.setText((String)getItem(position).get("name"));
-
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder)convertView.getTag();
 		}
+		holder.imageView.setImageResource((Integer) getItem(position).get("imageResource"));
+		holder.textView.setText((String)getItem(position).get("name"));
 
 		if(mSelectedIndex == position) {
 			holder.imageView.setBackgroundResource(R.drawable.widget_config_style_selector);

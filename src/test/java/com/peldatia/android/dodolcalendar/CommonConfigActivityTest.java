@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
@@ -76,6 +78,15 @@ public class CommonConfigActivityTest {
 
 		GradientDrawable background = (GradientDrawable) main.findViewById(R.id.main_layout).getBackground();
 		assertEquals(0xFF5A3560, background.getColor().getDefaultColor());
+	}
+
+	@Test
+	public void aRecycledBackgroundCellShowsItsOwnTitle() {
+		config.setup();
+		GridView grid = (GridView) config.get().findViewById(R.id.main_bg_image_grid);
+		View second = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		String title = ((TextView) second.findViewById(R.id.title)).getText().toString();
+		assertEquals(config.get().getResources().getStringArray(R.array.main_bg_image_name_list)[1], title);
 	}
 
 	@Test
