@@ -215,6 +215,7 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 		// No rows gives an empty list, which setImportList shows as the no-item message.
 		if (contactCursor.moveToFirst() == false)
 		{
+			contactCursor.close();
 			return contactEventList;
 		}
 		
@@ -279,6 +280,7 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 			
 			contactEventList.add(new ImportEventItem(eventName, eventDate, isLunarDate));
 		}
+		contactCursor.close();
 		
 		return contactEventList;
 	}
@@ -339,7 +341,8 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 						{
 							String birthday = users.get(i).getBirthday();
 							
-							if (birthday != null)
+							// A birthday not written "MM/DD...", such as a year alone, is left out.
+							if (birthday != null && birthday.matches("\\d{1,2}/\\d{1,2}(/.*)?"))
 							{
 								// Birthday is read as "MM/DD..." with the year dropped:
 								// "07/15/1990" gives month index 6, day 15 in the current year,
@@ -549,7 +552,7 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 			mDialog = new ProgressDialog(mContext);
 			mDialog.setTitle("");
 			mDialog.setMessage(getString(R.string.image_import_message));
-			mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mDialog.show();
 			
 			super.onPreExecute();

@@ -121,9 +121,10 @@ public class ImportBirthdayActivityTest {
 	}
 
 	@Test
-	public void aFacebookFriendsBirthdayBecomesAYearlyMemo() throws Exception {
+	public void aFacebookFriendsBirthdayBecomesAYearlyMemoAndABirthYearAloneIsLeftOut() throws Exception {
 		File friends = File.createTempFile("friends", ".json");
-		Files.write(friends.toPath(), "{\"data\": [{\"name\": \"Mark\", \"birthday\": \"05/14/1984\"}]}".getBytes("UTF-8"));
+		Files.write(friends.toPath(), ("{\"data\": [{\"name\": \"Mark\", \"birthday\": \"05/14/1984\"},"
+				+ " {\"name\": \"Ann\", \"birthday\": \"1990\"}]}").getBytes("UTF-8"));
 		System.setProperty("facebook.friends", friends.getPath());
 		try {
 			Activity activity = launch(1);
