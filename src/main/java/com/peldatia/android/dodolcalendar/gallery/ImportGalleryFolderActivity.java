@@ -124,16 +124,19 @@ public class ImportGalleryFolderActivity extends Activity {
             imageAdapter.clear();
         if(galleryFolderMap != null)
             galleryFolderMap.clear();
+        // The checks went with the folder map, so the count starts again from zero.
+        selectedCount = 0;
+        countText.setText(selectedCount + " " + getString(R.string.publish_selected_gallery_count));
         super.onPause();
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         View root = findViewById(android.R.id.content);
-        // Recycles the view tree when the screen stops; from then on the views depend on onResume
-        // and setGalleryView to refill them.
+        // Recycles the view tree when the screen goes away; a stopped screen that comes back
+        // still needs its views.
         RecycleUtils.recursiveRecycle(root);
-        super.onStop();
+        super.onDestroy();
         NLog.info(TAG, "finish called.. gc calling..");
         System.gc();
     }
@@ -238,21 +241,22 @@ public class ImportGalleryFolderActivity extends Activity {
                     list.addAll(galleryFolderMap.get(key));
                 }
             }
-            // The adapter is built only the first time; later calls keep the existing one and its
-            // folder list.
+            // The adapter is built only the first time; later calls give it the reloaded folders,
+            // since onPause emptied its list.
             if (folderAdapter == null) {
                 folderAdapter = new GalleryFolderAdapter(this, folders, false);
+            } else {
+                folderAdapter.folderList = folders;
             }
             gridView.setAdapter(folderAdapter);
             gridView.setOnItemClickListener(gridItemListener);
 
-            // This thread is constructed but start() is never called on it.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     GalleryUtil.generateThumbnails(ImportGalleryFolderActivity.this, list);
                 }
-            });
+            }).start();
         }
     }
 

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.peldatia.android.dodolcalendar.Constants;
 import com.peldatia.android.dodolcalendar.Device;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,23 @@ public class WidgetImageConfigActivityTest {
 		assertTrue(saved().isEmpty());
 		assertNull(shown());
 		assertEquals(R.drawable.bg_default_widget_0, (int) ReflectionHelpers.getField(widgetPhoto(), "mResource"));
+	}
+
+	@Test
+	public void thePickerLeftAndReturnedToShowsItsFoldersWithNothingTicked() throws Exception {
+		WidgetImageConfigActivity photos = openPhotoTab();
+		photos.findViewById(R.id.image_config_add_photo_button).performClick();
+		ActivityController<ImportGalleryFolderActivity> gallery = Robolectric.buildActivity(ImportGalleryFolderActivity.class, shadowOf(photos).getNextStartedActivity()).setup();
+		idle();
+		GridView grid = gallery.get().findViewById(R.id.gallery_folder_grid);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		gallery.pause().stop().restart().start().resume();
+		idle();
+		grid = gallery.get().findViewById(R.id.gallery_folder_grid);
+		assertEquals(1, grid.getAdapter().getCount());
+		TextView count = gallery.get().findViewById(R.id.image_selected_count_txt);
+		assertEquals("0 " + app.getString(R.string.publish_selected_gallery_count), count.getText().toString());
 	}
 
 	@Test
