@@ -18,7 +18,7 @@ public class BootReceiver extends BroadcastReceiver
 	{
 		// Asks every widget to refresh after boot through the app's own event channel.
 		Intent updateIntent = new Intent(Event.UPDATE_WIDGET.getAction());
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		EventInvoker ev = new EventInvoker(context);
 		ev.sendMessage(updateIntent);
 	}

@@ -18,6 +18,7 @@ public class UpgradeManagerTask extends AsyncTask<Integer, Integer, Boolean>{
     Context context;
     int currentVersion;
     int newVersion;
+    int progress;
 
     /**
      * Shows the dialog at once, so it must be built and called on the UI thread with a Context
@@ -74,11 +75,11 @@ public class UpgradeManagerTask extends AsyncTask<Integer, Integer, Boolean>{
     }
 
     /**
-     * Divides the progress by the number of steps and adds it to the current value; for example 2
+     * Divides the progress by the number of steps and adds it to the total so far; for example 2
      * steps and progress 50 add 25.
      */
     public void increaseProgress(int progress){
-        publishProgress(progress / (newVersion - currentVersion) + progressDialog.getProgress());
+        publishProgress(this.progress += progress / (newVersion - currentVersion));
     }
 
 }
