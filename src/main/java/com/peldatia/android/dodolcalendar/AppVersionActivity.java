@@ -1,6 +1,7 @@
 package com.peldatia.android.dodolcalendar;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,7 +69,11 @@ public class AppVersionActivity extends Activity {
                 // Opens the store page for this app's own package, so the link follows whatever
                 // package the build is installed as.
                 intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no store app on the device
+                }
             }
         });
     }

@@ -90,4 +90,12 @@ public class AppVersionActivityTest {
 		await(() -> ((ViewGroup) activity.findViewById(R.id.dodol_apps_banner)).getChildCount() > 0);
 		assertEquals("두돌 캘린더", text(activity, R.id.title));
 	}
+
+	@Test
+	public void theUpdateButtonStaysOnScreenOnADeviceWithoutAStore() {
+		Activity activity = Robolectric.setupActivity(AppVersionActivity.class);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.app_update_button).performClick();
+		assertEquals(false, activity.isFinishing());
+	}
 }

@@ -2,6 +2,7 @@ package com.peldatia.android.dodolcalendar.database;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +53,11 @@ public class MinimumVersionChecker {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=com.peldatia.android.dodolcalendar"));
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // no store app on the device
+                            }
                             // The activity finishes whether or not the store activity starts.
                             activity.finish();
                         }

@@ -33,4 +33,15 @@ public class MinimumVersionCheckerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 	}
+
+	@Test
+	public void theUpdateButtonClosesTheMainScreenOnADeviceWithoutAStore() {
+		AppVersionActivityTest.installVersion0();
+		Activity main = Robolectric.setupActivity(TheCalendarMainActivity.class);
+		shadowOf(main.getApplication()).checkActivities(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
 }
