@@ -130,8 +130,10 @@ public class DateViewBO {
 			//그리고 만들어진 list를 return한다. 
 			return arrayList;
 		}
-		else
+		else {
+			startDate.increaseDay(list.size());
 			return list;
+		}
 	}
 
 	/**

@@ -181,6 +181,10 @@ public class HolidayBO {
                     // 특별 공휴일
                     || holidayVO.getHolidayType() == 9) {
                 holidayDate = new Datetime(holidayVO.getHolidayDate().toString());
+                // The query returns every year's; only those inside the range are added.
+                if (!range.contains(holidayDate)) {
+                    continue;
+                }
             } else {
                 holidayDate = new Datetime(holidayVO.getHolidayDate().toString()).setYear(range.getStart().getYear());
             }

@@ -115,6 +115,10 @@ public class LunarDatetime {
         return format().equals(other.toString());
     }
 
+    public int hashCode() {
+        return (format() + leap).hashCode();
+    }
+
     /**
      * Changes this date in place; on NotLeapMonthException the year is restored and the exception
      * rethrown.

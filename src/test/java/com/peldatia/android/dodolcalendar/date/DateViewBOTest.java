@@ -57,4 +57,13 @@ public class DateViewBOTest {
 		CommonConfig.setHolidayLocale("ko_KR");
 		assertHoliday("개천절", cell(2017, 9, "2017-10-03"));
 	}
+
+	@Test
+	public void aSubstituteHolidayIsListedOnceWhateverYearsAreLoaded() {
+		CommonConfig.setHolidayLocale("ko_KR");
+		HolidayBO holidays = new HolidayBO();
+		holidays.getMap(2024);
+		long substitute = new Datetime(2024, 1, 12).getTimeInMillis(true);
+		assertEquals(1, holidays.getMap(2025).get(substitute).size());
+	}
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public class LunarDatetimeTest {
 
 	@Test
@@ -17,6 +21,12 @@ public class LunarDatetimeTest {
 		assertEquals("2023-03-02", new LunarDatetime("2023-02-11").toSolar().getStringDate());
 		// Korean, not Chinese: 2017 has a leap 5th month (China: leap 6th)
 		assertEquals("2017-06-24", new LunarDatetime("2017-05-01", true).toSolar().getStringDate());
+	}
+
+	@Test
+	public void equalDatesAreOneSetEntry() {
+		Set<LunarDatetime> dates = new HashSet<LunarDatetime>(Arrays.asList(new LunarDatetime("2023-02-11", true), new LunarDatetime("2023-02-11", true)));
+		assertEquals(1, dates.size());
 	}
 
 	@Test
