@@ -58,6 +58,7 @@ public class ImageBO {
                 imagePathList.add(cursor.getString(0));
             }
         }
+        cursor.close();
 
         return imagePathList;
     }
@@ -241,6 +242,7 @@ public class ImageBO {
             while (c.moveToNext()) {
                 resultList.add(c.getString(1));
             }
+            c.close();
         }
 
         return resultList;
@@ -292,7 +294,9 @@ public class ImageBO {
         String[] columns = {"_id"};
         // An empty selection means no filter, so every row is counted.
         Cursor cursor = mDb.query(true, IMAGE_TABLE_NAME, columns, "", null, null, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     
     /**
@@ -302,7 +306,9 @@ public class ImageBO {
     public static int getCPImageListCount(String type) {
         String[] columns = {"_id", "tType"};
         Cursor cursor = mDb.query(true, IMAGE_TABLE_NAME, columns, "tType = " + DatabaseUtils.sqlEscapeString(String.valueOf(type)) + " AND isCPData > 0", null, null, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     
 

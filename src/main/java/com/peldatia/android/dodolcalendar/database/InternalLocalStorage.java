@@ -168,9 +168,8 @@ public class InternalLocalStorage implements LocalStorage {
                         sb.append(",");
                         sb.append(calendarId);
                     }
-                    // Drops the leading comma; an empty List throws
-                    // StringIndexOutOfBoundsException here.
-                    String lst = sb.substring(1);
+                    // Drops the leading comma; an empty List gives "".
+                    String lst = sb.length() > 0 ? sb.substring(1) : "";
                     arg = String.format("%s", lst);
                 } else
                     arg = String.format("%s", entry.getValue());

@@ -83,9 +83,8 @@ public class MemoVO {
 	}
 
 	public static String getRepeatTypeText(Context ctx, int iRepeatType) {
-		// Outside a Korean locale, REPEAT_TYPE_LUNAR_YEAR (2) is past the end of the two-entry
-		// list and throws ArrayIndexOutOfBoundsException.
-		return getRepeatTypeTextList(ctx)[iRepeatType];
+		// Outside a Korean locale the list has no lunar entry, so that text is taken directly.
+		return iRepeatType == REPEAT_TYPE_LUNAR_YEAR ? ctx.getString(R.string.memo_repeat_lunar_year) : getRepeatTypeTextList(ctx)[iRepeatType];
 	}
 
 	public String getMemo() {

@@ -225,9 +225,8 @@ public class StickerPackageBO {
 
 	public void deleteStickerPackage(int iPackageID) {
 		String whereClause = "iPackageID = " + iPackageID;
-		// The map is not updated, so isExist still reports the package until the next
-		// fetchStickerPackages.
 		mDb.delete(STICKERPACKAGE_TABLE_NAME, whereClause, null);
+		fetchStickerPackages();
 	}
 
 	public void deleteAllStickerPackage() {

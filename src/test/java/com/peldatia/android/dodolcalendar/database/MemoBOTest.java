@@ -7,6 +7,7 @@ import com.peldatia.android.dodolcalendar.date.Datetime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,5 +58,10 @@ public class MemoBOTest {
 		stored.setRepeatType(MemoVO.REPEAT_TYPE_NONE);
 		MemoBO.saveMemo(stored);
 		assertEquals(Arrays.asList("2041-02-28 b"), rows());
+	}
+
+	@Test
+	public void lunarYearlyRepeatHasItsTextOutsideAKoreanLocale() {
+		assertEquals("매년(음력)", MemoVO.getRepeatTypeText(RuntimeEnvironment.getApplication(), MemoVO.REPEAT_TYPE_LUNAR_YEAR));
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerDownloaderTest {
@@ -37,5 +38,16 @@ public class StickerDownloaderTest {
 		assertEquals(pack, shown.getCurrentPackageID());
 		assertTrue(shown.getCount() > 0);
 		assertTrue(new File(((StickerVO) shown.getItem(0)).getImageURI()).isFile());
+	}
+
+	@Test
+	public void aDeletedPackageCanBeInsertedAgain() {
+		StickerPackageBO packages = new StickerPackageBO();
+		StickerPackageVO pack = new StickerPackageVO();
+		pack.setPackageID(packages.getDefaultPackageID());
+		packages.insertStickerPackages(Arrays.asList(pack));
+		packages.deleteStickerPackage(pack.getPackageID());
+		assertEquals(1, packages.insertStickerPackages(Arrays.asList(pack)));
+		assertTrue(new StickerPackageBO().isExist(pack.getPackageID()));
 	}
 }
