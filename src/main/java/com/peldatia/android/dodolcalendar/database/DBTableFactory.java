@@ -86,6 +86,8 @@ public class DBTableFactory extends SQLiteOpenHelper {
                 }
             } catch (Throwable e) {
                 NLog.error("Holiday", "holiday initialize fail!!");
+            } finally {
+                CommonUtil.closeQuietly(br);
             }
         }
 

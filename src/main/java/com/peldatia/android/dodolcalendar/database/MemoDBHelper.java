@@ -159,6 +159,7 @@ public class MemoDBHelper extends SQLiteOpenHelper {
 
         } catch (IOException e) {
             NLog.error("DODOLCAL_DB", "Error occured with " + targetFileName, e );
+            db.endTransaction();
 
             return false;
 

@@ -345,7 +345,9 @@ public class StickerDownloader extends AsyncTask<String, Integer, Integer> {
 				}
 			}
 		} catch (XmlPullParserException e) {
+			stickers.clear();
 		} catch (IOException e) {
+			stickers.clear();
 		}
 
 		return stickers;
