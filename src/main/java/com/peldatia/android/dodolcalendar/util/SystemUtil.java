@@ -92,9 +92,8 @@ public class SystemUtil extends Activity{
         // This one-second vibrate is followed straight away by the pattern call below.
         vibrator.vibrate(milliseconds);
         long[] pattern = {500, 300};
-        // The repeat index 5 is larger than the two-entry pattern; the platform decides what
-        // happens then.
-        vibrator.vibrate(pattern, 5);
+        // The repeat index -1 plays the pattern once.
+        vibrator.vibrate(pattern, -1);
     }
 
     /**
@@ -106,9 +105,10 @@ public class SystemUtil extends Activity{
         final String LOCATION_SERVICE = "location";
         final boolean isGpsEnable = true;
         LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
-        // The argument true counts only enabled providers, so the result means some location
-        // provider is on, not GPS in particular.
+        // The argument true counts only enabled providers; the passive provider is always on, so it
+        // doesn't count.
         List<String> providers = lm.getProviders(isGpsEnable);
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
         eanble = providers.size() > 0;
 
         return eanble;
@@ -309,6 +309,13 @@ public class SystemUtil extends Activity{
     public static boolean isApplicationInBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
+        // From Lollipop the task list holds only the app's own tasks, so the process's importance
+        // tells instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(process);
+            return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
         // Only the top task is inspected. If the list is empty, the app is reported as being in
         // the foreground.
         List<ActivityManager.RunningTaskInfo> topTask = am.getRunningTasks(1);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Process;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +57,12 @@ public class WidgetConfigActivityTest {
 		return Robolectric.buildActivity(tabActivity, intent).setup().get();
 	}
 
+	/** The settings as the system starts them when a widget is placed. */
+	private static ActivityController<WidgetConfigActivity> configure(int id) {
+		return Robolectric.buildActivity(WidgetConfigActivity.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+	}
+
 	@Test
 	public void theStyleTabFromTheSettingsButtonChangesThemeAndFontSize() throws Exception {
 		int id = Device.widget(WidgetProvider_4x4.class, 42);
@@ -72,8 +83,7 @@ public class WidgetConfigActivityTest {
 	@Test
 	public void theSystemConfigureLaunchOfA4x2ReturnsOkAndShowsThe4x2TabsAndThemes() throws Exception {
 		int id = Device.widget(WidgetProvider_4x2.class, 7);
-		Activity config = Robolectric.buildActivity(WidgetConfigActivity.class,
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+		Activity config = configure(id).get();
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 		assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
@@ -83,5 +93,21 @@ public class WidgetConfigActivityTest {
 			assertTrue(((CalendarWidgetTheme) themes.getAdapter().getItem(i)).getId().startsWith("theme_4x2_"));
 		}
 		assertTrue(themes.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void theSettingsCloseWhenTheAppGoesToTheBackground() throws Exception {
+		int id = Device.widget(WidgetProvider_4x2.class, 7);
+		ActivityController<WidgetConfigActivity> config = configure(id);
+		// the platform lists only the app's own task; the home screen took the foreground
+		ActivityManager am = config.get().getSystemService(ActivityManager.class);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = config.get().getComponentName();
+		shadowOf(am).setTasks(List.of(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(config.get().getPackageName(), Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(List.of(process));
+		config.pause();
+		assertTrue(config.get().isFinishing());
 	}
 }
