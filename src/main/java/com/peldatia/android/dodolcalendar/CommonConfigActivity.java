@@ -189,7 +189,7 @@ public class CommonConfigActivity extends Activity {
                 final String[] backupFiles = DBFileUtil.getBackupFiles();
 
                 // 백업 파일이 하나도 없으면 체크
-                if ( backupFiles.length < 1 ) {
+                if ( backupFiles == null || backupFiles.length < 1 ) {
                     AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(CommonConfigActivity.this);
                     dlgBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                     dlgBuilder.setMessage(R.string.restore_calendar_file_not_exist_message);
@@ -335,12 +335,10 @@ public class CommonConfigActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
             // Images are restored before the database; both use the base name picked from the
-            // backup list.
-            FileUtil.restoreImages(params[0] + ".img");
+            // backup list, and the result is false when either fails.
+            boolean images = FileUtil.restoreImages(params[0] + ".img") != null;
 
-            DBFileUtil.restoreDb(params[0] + ".data");
-
-            return true;
+            return DBFileUtil.restoreDb(params[0] + ".data") && images;
         }
 
         protected void onPreExecute() {
@@ -354,7 +352,7 @@ public class CommonConfigActivity extends Activity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             dlg.dismiss();
-            Toast toast = Toast.makeText(context, R.string.restore_calendar_complete_toast, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, result ? R.string.restore_calendar_complete_toast : R.string.restore_calendar_error_toast, Toast.LENGTH_SHORT);
             toast.show();
         };
     }

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonConfigActivityTest {
@@ -80,6 +81,23 @@ public class CommonConfigActivityTest {
 		assertEquals(0xFF5A3560, background.getColor().getDefaultColor());
 	}
 
+	/** Backs up under the suggested name; the backup folder's files, sorted. */
+	private File[] backUp() {
+		click(R.id.backup_calendar_btn);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File[] backup = new File(Environment.getExternalStorageDirectory(), "DodolCalendar").listFiles();
+		Arrays.sort(backup);
+		return backup;
+	}
+
+	private void restoreTheFirstBackup() {
+		click(R.id.restore_calendar_btn);
+		shadowOf(dialog()).clickOnItem(0);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aRecycledBackgroundCellShowsItsOwnTitle() {
 		config.setup();
@@ -96,21 +114,23 @@ public class CommonConfigActivityTest {
 		memo.setMemo("어린이날");
 		MemoBO.saveMemo(memo);
 		config.setup();
-		click(R.id.backup_calendar_btn);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		String[] backup = new File(Environment.getExternalStorageDirectory(), "DodolCalendar").list();
-		Arrays.sort(backup);
+		File[] backup = backUp();
 		assertEquals(2, backup.length);
-		assertTrue(backup[0].endsWith(".data") && backup[1].equals(backup[0].replace(".data", ".img")));
+		assertTrue(backup[0].getName().endsWith(".data") && backup[1].getName().equals(backup[0].getName().replace(".data", ".img")));
 
 		MemoBO.deleteMemoByDate(day);
 		assertEquals(0, MemoBO.getMemoList(day).size());
-		click(R.id.restore_calendar_btn);
-		shadowOf(dialog()).clickOnItem(0);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		restoreTheFirstBackup();
 		assertEquals("어린이날", MemoBO.getMemoList(day).get(0).getMemo());
+		assertEquals(config.get().getString(R.string.restore_calendar_complete_toast), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void restoreWithoutTheBackedUpImagesSaysItFailed() {
+		config.setup();
+		backUp()[1].delete();
+		restoreTheFirstBackup();
+		assertEquals(config.get().getString(R.string.restore_calendar_error_toast), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -74,8 +74,8 @@ public class DBFileUtil {
 			});
 			
 			// Strips the ".data" extension, so "a.data" becomes "a". list() may return null on an
-			// I/O error.
-			for(int i =0; i < fileList.length ; i++){
+			// I/O error, and then null is returned.
+			for(int i =0; fileList != null && i < fileList.length ; i++){
 				String originName = fileList[i];
 				String realName = originName.substring(0, originName.lastIndexOf("."));
 				fileList[i] = realName;

@@ -436,16 +436,16 @@ public class FileUtil {
     public static String restoreImages(String inputFileName) {
         String path = getBackupDirectory() + "/" + inputFileName;
         // The trailing slash matters because unzip concatenates destLocation and the entry name
-        // directly; false keeps the backup zip after restoring.
-        unzip(path, getExternalImageDir() + "/", false);
-        return path;
+        // directly; false keeps the backup zip after restoring. Null when the archive can't be read
+        // or an image can't be written.
+        return unzip(path, getExternalImageDir() + "/", false) ? path : null;
     }
 
     public static void unzip(String zipFile, String destLocation) {
         unzip(zipFile, destLocation, true);
     }
 
-    private static void unzip(String zipFile, String destLocation, boolean afterRemove) {
+    private static boolean unzip(String zipFile, String destLocation, boolean afterRemove) {
         int size;
         byte[] buffer = new byte[8192];
         try {
@@ -483,6 +483,8 @@ public class FileUtil {
                 }
             }
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 }
