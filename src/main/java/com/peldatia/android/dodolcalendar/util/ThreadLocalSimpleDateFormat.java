@@ -38,15 +38,13 @@ public class ThreadLocalSimpleDateFormat {
         Map<String,SimpleDateFormat> map = formatter.threadLocal.get();
         SimpleDateFormat simpleDateFormat = null;
 
-        simpleDateFormat = map.get(format);
-        // A formatter is cached by pattern only, so the locale passed on first use for a pattern
-        // sticks for that thread. Asking again with another locale returns the earlier formatter.
+        // A formatter is cached per pattern and locale.
+        simpleDateFormat = map.get(format + locale);
         if (simpleDateFormat == null) {
             simpleDateFormat = new SimpleDateFormat(format, locale);
-            // Every formatter gets the zone picked in the static block, not TimeZone.getDefault()
-            // itself.
+            // Every formatter gets the device's zone as it was when the class loaded.
             simpleDateFormat.setTimeZone(mTimezone);
-            map.put(format, simpleDateFormat);
+            map.put(format + locale, simpleDateFormat);
             formatter.threadLocal.set(map);
         }
 
@@ -57,14 +55,8 @@ public class ThreadLocalSimpleDateFormat {
         mTimezone = TimeZone.getTimeZone("GMT+9");
         try{
             TimeZone mytimezone = TimeZone.getDefault();
-            // Integer division drops any fractional hours and DST; for example +5:30 becomes GMT+5
-            // and -3:30 becomes GMT-3. A negative value already carries its own '-' sign.
-            int gmt = mytimezone.getRawOffset()/(1000*60*60);
-            if(gmt<0){
-                mTimezone = TimeZone.getTimeZone("GMT"+String.valueOf(gmt));
-            }else{
-                mTimezone = TimeZone.getTimeZone("GMT+"+String.valueOf(gmt));
-            }
+            // The device's own zone, so half-hour offsets and daylight saving time are kept.
+            mTimezone = mytimezone;
 
         }catch(Exception e){
             // If this fails, the GMT+9 default set above stays in place.
