@@ -66,6 +66,9 @@ public class GalleryUtil {
                 }
             } while (imageCursor.moveToNext());
         }
+        if (imageCursor != null) {
+            imageCursor.close();
+        }
 
         return imgArray;
     }

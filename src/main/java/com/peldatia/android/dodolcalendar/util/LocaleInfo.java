@@ -69,7 +69,7 @@ public class LocaleInfo {
     }
 
     public static boolean isUSLocale() {
-        // Compares the language code with "us".
-        return StringUtils.equals(mLanguage, "us");
+        // US English has the language code "en".
+        return StringUtils.equals(mLanguage, "en");
     }
 }
