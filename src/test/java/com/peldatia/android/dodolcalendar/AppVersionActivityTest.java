@@ -49,10 +49,7 @@ public class AppVersionActivityTest {
 		installVersion0();
 		Activity activity = Robolectric.setupActivity(AppVersionActivity.class);
 		ViewGroup banner = (ViewGroup) activity.findViewById(R.id.dodol_apps_banner);
-		for (int i = 0; i < 250 && (banner.getChildCount() == 0 || text(activity, R.id.app_version_text_latest).isEmpty()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> banner.getChildCount() > 0 && !text(activity, R.id.app_version_text_latest).isEmpty());
 		assertEquals("0.9", text(activity, R.id.app_version_text_current));
 		assertEquals("1.0", text(activity, R.id.app_version_text_latest));
 		assertEquals("두돌 캘린더", text(activity, R.id.title));
