@@ -292,7 +292,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
     private void registerDateChangeAlarm(Context context) {
         Intent intent = new Intent();
         intent.setAction(Event.DATE_CHANGED.getAction());
-        PendingIntent sender = PendingIntent.getBroadcast(context, 96, intent,
+        PendingIntent sender = PendingIntent.getBroadcast(context, CalendarWidgetUtil.RQ_DATE_CHANGED, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -581,7 +581,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         // PendingIntents stay distinct under FLAG_UPDATE_CURRENT.
         PendingIntent todayPendingIntent = PendingIntent.getBroadcast(
                 mContext,
-                CalendarWidgetUtil.getRequestCodeByWidgetId(156, widgetId),
+                CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MOVE_TODAY, widgetId),
                 todayIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.current_month_title, todayPendingIntent);
@@ -589,7 +589,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         // 2. 월 캘린더 버튼
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 mContext,
-                CalendarWidgetUtil.getRequestCodeByWidgetId(157, widgetId),
+                CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MAIN_APP_EXECUTE, widgetId),
                 CalendarWidgetUtil.getWidgetIntent(mContext, mWidgetTypeData.getWidgetType(), ((Datetime) mWidgetData.get(widgetId).get("currentDate"))),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.month_calendar, pendingIntent);
@@ -597,7 +597,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         // 3. 설정 버튼
         PendingIntent configPendingIntent = PendingIntent.getActivity(
                 mContext,
-                CalendarWidgetUtil.getRequestCodeByWidgetId(141, widgetId),
+                CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MONTH_SETTING, widgetId),
                 CalendarWidgetUtil.getWidgetConfigIntent(mContext, widgetId, mWidgetTypeData.getWidgetType()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.setting_btn, configPendingIntent);
@@ -611,7 +611,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         imgIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         PendingIntent imgPendingIntent = PendingIntent.getBroadcast(
                 mContext,
-                CalendarWidgetUtil.getRequestCodeByWidgetId(95, widgetId),
+                CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MONTH_IMAGE_CHANGED, widgetId),
                 imgIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.month_image, imgPendingIntent);
@@ -622,7 +622,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         prevIntent.setAction(Event.WIDGET_MONTH_PREV.getAction());
         prevIntent.putExtra("com.nhn.android.calendar.event.message", mWidgetTypeData.getWidgetProviderClass().getName());
         prevIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(154, widgetId), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MOVE_PREVIOUS, widgetId), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.move_to_previous_month, prevPendingIntent);
 
         // 6. 다음달 버튼
@@ -631,7 +631,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         nextIntent.setAction(Event.WIDGET_MONTH_NEXT.getAction());
         nextIntent.putExtra("com.nhn.android.calendar.event.message", mWidgetTypeData.getWidgetProviderClass().getName());
         nextIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(155, widgetId), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MOVE_NEXT, widgetId), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.move_to_next_month, nextPendingIntent);
     }
 

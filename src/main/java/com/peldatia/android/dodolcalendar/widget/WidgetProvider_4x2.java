@@ -65,7 +65,7 @@ public class WidgetProvider_4x2 extends WidgetProviderCommon {
         prevIntent.setAction(Event.WIDGET_MONTH_PREV.getAction());
         prevIntent.putExtra("com.nhn.android.calendar.event.message", mWidgetTypeData.getWidgetProviderClass().getName());
         prevIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(154, widgetId), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MOVE_PREVIOUS, widgetId), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.move_to_previous_month2, prevPendingIntent);
     }
 

@@ -90,7 +90,7 @@ public class WidgetProvider_4x4 extends WidgetProviderCommon {
 
         // Request code 95 mixed with the widget id keeps one PendingIntent per widget, so
         // FLAG_UPDATE_CURRENT does not overwrite another widget's extras.
-        PendingIntent imagePendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(95, appWidgetId), imageChangeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent imagePendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MONTH_IMAGE_CHANGED, appWidgetId), imageChangeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateRV.setOnClickPendingIntent(R.id.month_image, imagePendingIntent);
     }
 

@@ -88,7 +88,7 @@ public class WidgetProvider_5x5 extends WidgetProviderCommon {
 
         // Same request-code base 95 as the 4x4 provider; distinct widget ids keep the intents
         // apart.
-        PendingIntent imagePendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(95, appWidgetId), imageChangeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent imagePendingIntent = PendingIntent.getBroadcast(mContext, CalendarWidgetUtil.getRequestCodeByWidgetId(CalendarWidgetUtil.RQ_MONTH_IMAGE_CHANGED, appWidgetId), imageChangeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateRV.setOnClickPendingIntent(R.id.month_image, imagePendingIntent);
     }
 

@@ -15,6 +15,7 @@ import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.util.CommonUtil;
 import com.peldatia.android.dodolcalendar.util.StringUtils;
 import com.peldatia.android.dodolcalendar.widget.CalendarWidgetTheme;
+import com.peldatia.android.dodolcalendar.widget.util.CalendarWidgetUtil;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -108,7 +109,7 @@ public class WidgetPreviewAdapter extends BaseAdapter {
 						Intent intent = new Intent(Intent.ACTION_DELETE, Uri
 								.fromParts("package", theme.getPackageName(), null));
 						activity.setRemovingPackage(theme.getPackageName());
-						activity.startActivityForResult(intent, 158);
+						activity.startActivityForResult(intent, CalendarWidgetUtil.RQ_REMOVE_THEME);
 					}
 				});
 			}
