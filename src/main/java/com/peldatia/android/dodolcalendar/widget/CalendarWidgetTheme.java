@@ -284,8 +284,7 @@ public class CalendarWidgetTheme {
             // never parse "".
             return "";
         }
-        String value = mThemeData.get(name);
-        return value;
+        return mThemeData.get(name);
     }
 
     public void set(String name, String value) {
@@ -425,8 +424,7 @@ public class CalendarWidgetTheme {
     }
 
     public int getFontSize(String key) {
-        int fontSize = (int) (getSize(key) * getFontRatio());
-        return fontSize;
+        return (int) (getSize(key) * getFontRatio());
     }
 
     public List<SubsetInfo> getFontSizeSubsetList() {

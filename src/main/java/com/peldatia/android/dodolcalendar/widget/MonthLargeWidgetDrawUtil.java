@@ -393,8 +393,8 @@ public class MonthLargeWidgetDrawUtil {
 									if(stickerImage != null) {
 										// Example: with dp = 2, a 102 px sticker becomes 102 / 3.4
 										// * 2 = 60 px.
-										int icon_width = (int)((float) stickerImage.getWidth() / 3.4f * dp);
-										int icon_height = (int)((float) stickerImage.getHeight() / 3.4f * dp);
+										int icon_width = (int)(stickerImage.getWidth() / 3.4f * dp);
+										int icon_height = (int)(stickerImage.getHeight() / 3.4f * dp);
 										icon = Bitmap.createScaledBitmap(stickerImage, icon_width, icon_height, true);
 										
 										// Two-digit days push the sticker 2 dp further right than

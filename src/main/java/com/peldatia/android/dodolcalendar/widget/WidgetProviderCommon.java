@@ -678,19 +678,17 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
     }
 
     protected static void updateWidgetsTheme(String packageName, String arrayResourceId, Class<?> clazz) {
-        String packageNameVersion = packageName;
-
         if (null == mAppWidgetManager) {
             mAppWidgetManager = AppWidgetManager.getInstance(DodolCalendarApplication.getContext());
         }
 
         Resources resources;
         try {
-            resources = DodolCalendarApplication.getApplication().getPackageManager().getResourcesForApplication(packageNameVersion);
+            resources = DodolCalendarApplication.getApplication().getPackageManager().getResourcesForApplication(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        int layoutArrayId = resources.getIdentifier(arrayResourceId, "array", packageNameVersion);
+        int layoutArrayId = resources.getIdentifier(arrayResourceId, "array", packageName);
         String[] layoutArray = resources.getStringArray(layoutArrayId);
         if (layoutArray.length > 0) {
             // The first layout listed in the package's array becomes the theme for every widget of

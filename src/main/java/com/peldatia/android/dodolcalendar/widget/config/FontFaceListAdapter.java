@@ -66,7 +66,7 @@ public class FontFaceListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Positions past the end give null instead of throwing.
-        return (mList.size() > position) ? (Object) mList.get(position) : null;
+        return (mList.size() > position) ? mList.get(position) : null;
     }
 
     @Override

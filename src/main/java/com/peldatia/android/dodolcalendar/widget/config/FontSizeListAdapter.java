@@ -42,7 +42,7 @@ public class FontSizeListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (mList.size() > position) ? (Object) mList.get(position) : null;
+        return (mList.size() > position) ? mList.get(position) : null;
     }
 
     @Override

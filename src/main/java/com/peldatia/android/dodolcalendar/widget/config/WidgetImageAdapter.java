@@ -187,8 +187,7 @@ public class WidgetImageAdapter extends BaseAdapter {
 		}
 
 		// 월이미지와 요일영역을 제외한 상단 태그/날씨/월숫자/스티커 영역(BAR) 의 높이
-		int space = mCalendarTheme.getSize("calendarMarginTop", size.y);
-		return space;
+		return mCalendarTheme.getSize("calendarMarginTop", size.y);
 	}
 
 	private int mLayoutResource;

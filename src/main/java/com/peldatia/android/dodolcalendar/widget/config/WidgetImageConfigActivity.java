@@ -345,8 +345,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
                 backgroundGallery.setSelection(mImageAdapter.getCount() - 1);
             } else {
                 String error = getString(R.string.publish_import_calendar_error);
-                Toast toast = Toast.makeText(WidgetImageConfigActivity.this, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(WidgetImageConfigActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -459,8 +458,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
             {
                 if (resultCode == RESULT_OK && data != null) {
                     try {
-                        Bundle extra = data.getExtras();
-                        new SaveMultipleImagesAsyncTask().execute(extra);
+                        new SaveMultipleImagesAsyncTask().execute(data.getExtras());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -160,8 +160,7 @@ public class CalendarWidgetUtil {
 	 * @return
 	 */
 	public static Datetime getNewTodayWithInitGlobalToday() {
-		Datetime todayDate = Datetime.getToday();
-		return todayDate;
+		return Datetime.getToday();
 	}
 
 	/**

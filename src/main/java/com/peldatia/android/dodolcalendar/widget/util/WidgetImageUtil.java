@@ -114,8 +114,7 @@ public class WidgetImageUtil {
 			w = Math.min(info.widthPx, w);
 			h = Math.min(info.heightPx, h);
 		}
-		Point widgetSize = new Point(w, h);
-		return widgetSize;
+		return new Point(w, h);
 	}
 	
 
@@ -136,8 +135,8 @@ public class WidgetImageUtil {
 		display.getMetrics(metrics);
 
 		// Converts pixels to dp. Example: 1080px at density 3.0 gives 360dp.
-		float phoneWidthDp = (float) (metrics.widthPixels / metrics.density);
-		float phoneHeightDp = (float) (metrics.heightPixels / metrics.density);
+		float phoneWidthDp = metrics.widthPixels / metrics.density;
+		float phoneHeightDp = metrics.heightPixels / metrics.density;
 
 		float paddingDp = launcherType.getPaddingDp();
 
@@ -154,8 +153,8 @@ public class WidgetImageUtil {
 			info.heightPx = (int) (heightDp * metrics.density);
 			
 			// 셀 넓이 115, 높이 54 기준
-			info.heightCell = (int) (heightDp / (float) 54);
-			info.widthCell = (int) (widthDp / (float) 115);
+			info.heightCell = (int) (heightDp / 54);
+			info.widthCell = (int) (widthDp / 115);
 		} else {
 			// 세로가 가로보다 클 경우
 			float heightDp = phoneHeightDp - paddingDp;
