@@ -315,16 +315,16 @@ public class MonthLargeWidgetDrawUtil {
 			memoMap = MemoBO.getMemoMapIncludeCPData(packageId, start, end);
 
 		int index = 0;
-		for (CalendarDate i : mDayList) {
-			int i_x = index / 7;
-			int j_x = index % 7;
+		for (CalendarDate day : mDayList) {
+			int row = index / 7;
+			int column = index % 7;
 			
-			int x = (width * j_x) + offsetX;
-			int y = (height * i_x) + offsetY;
+			int x = (width * column) + offsetX;
+			int y = (height * row) + offsetY;
 			
 			// Leading and trailing days from neighbouring months still advance the index and the
 			// cell position, but nothing of theirs is drawn except the row line.
-			boolean isCurrentDate = i.getDatetime().getMonth() == currentDate.getMonth();
+			boolean isCurrentMonth = day.getDatetime().getMonth() == currentDate.getMonth();
 			
 			
 			if (mTheme.isExist("calendarBodyLineColor") && mTheme.isExist("calendarBodyLineWidth")) {
@@ -334,13 +334,13 @@ public class MonthLargeWidgetDrawUtil {
 				canvas.drawLine((int) (1 * dp), y + dateFontSize + ((height - dateFontSize) / 2), mWidth - (int) (2 * dp), y + dateFontSize + ((height - dateFontSize) / 2), mBodyLinePaint);
 			}
 			
-			if (isCurrentDate == true) {
-				boolean isToday = i.getDatetime().equals(today, true);
+			if (isCurrentMonth == true) {
+				boolean isToday = day.getDatetime().equals(today, true);
 				// Holidays and Sundays share the Sunday today-image; Saturdays take the weekday
 				// colour.
-				boolean isWeekend = i.getType() == DateType.HOLIDAY || i.getType() == DateType.SUNDAY;
+				boolean isHoliday = day.getType() == DateType.HOLIDAY || day.getType() == DateType.SUNDAY;
 				
-				if (i.getType() == DateType.DAY || i.getType() == DateType.SATURDAY) {
+				if (day.getType() == DateType.DAY || day.getType() == DateType.SATURDAY) {
 					mBodyDatePaint.setColor(normalColor);
 				} else {
 					mBodyDatePaint.setColor(sundayColor);
@@ -348,15 +348,15 @@ public class MonthLargeWidgetDrawUtil {
 				
 				if (isToday) {
 					// 오늘 그리기
-					BitmapDrawable todayDD = null;
-					if (isWeekend) {
-						todayDD = (BitmapDrawable) mTheme.getDrawable("calendarBodyTodayImageSunday");
+					BitmapDrawable todayDrawable = null;
+					if (isHoliday) {
+						todayDrawable = (BitmapDrawable) mTheme.getDrawable("calendarBodyTodayImageSunday");
 					} else {
-						todayDD = (BitmapDrawable) mTheme.getDrawable("calendarBodyTodayImage");
+						todayDrawable = (BitmapDrawable) mTheme.getDrawable("calendarBodyTodayImage");
 					}
 					
-					if (todayDD != null) {
-						Bitmap bmp = todayDD.getBitmap();
+					if (todayDrawable != null) {
+						Bitmap bmp = todayDrawable.getBitmap();
 						
 						// 3 * dp is added to the width only, so the today marker comes out
 						// slightly wider than the theme ratio alone gives.
@@ -374,13 +374,13 @@ public class MonthLargeWidgetDrawUtil {
 				int dateY = y + dateFontSize - (int) (2 * dp);
 
 				// 날짜 그리기 
-				canvas.drawText(String.valueOf(i.getDay()), x, dateY, mBodyDatePaint);
+				canvas.drawText(String.valueOf(day.getDay()), x, dateY, mBodyDatePaint);
 				
 				if(displaySticker) {
-					if (memoMap.containsKey(i.getDatetime())) {
+					if (memoMap.containsKey(day.getDatetime())) {
 						// Only the first memo of the day supplies the sticker; 999 is excluded
 						// from sticker drawing.
-						int stickerId = memoMap.get(i.getDatetime()).get(0).getStickerId();
+						int stickerId = memoMap.get(day.getDatetime()).get(0).getStickerId();
 						
 						if (stickerId != 999) {
 							String stickerPath = StickerBO.getStickerPath(stickerId, mTheme.getInt("calendarBodyStickerType"));
@@ -399,7 +399,7 @@ public class MonthLargeWidgetDrawUtil {
 										
 										// Two-digit days push the sticker 2 dp further right than
 										// one-digit days.
-										int iconX = x + (String.valueOf(i.getDay()).length() == 2 ? (int) (4 * dp) : (int) (2 * dp));
+										int iconX = x + (String.valueOf(day.getDay()).length() == 2 ? (int) (4 * dp) : (int) (2 * dp));
 										int iconY = y + (dateFontSize / 2) - (icon_height / 2);
 										
 										// getPackageName is dereferenced here, so a null package
@@ -421,8 +421,8 @@ public class MonthLargeWidgetDrawUtil {
 				
 				List<String> extraStringList = new ArrayList<String>();
 				
-				if (mDisplayMemo && memoMap.containsKey(i.getDatetime())) {
-					List<MemoVO> memoList = new ArrayList<MemoVO>(memoMap.get(i.getDatetime()));
+				if (mDisplayMemo && memoMap.containsKey(day.getDatetime())) {
+					List<MemoVO> memoList = new ArrayList<MemoVO>(memoMap.get(day.getDatetime()));
 					
 					// An empty first memo (for example one holding only a sticker) is dropped so
 					// it takes no text line.
@@ -437,19 +437,19 @@ public class MonthLargeWidgetDrawUtil {
 					}
 				} 
 			
-				String datetimeFlag = null;
+				String holidayText = null;
 				
-				if (StringUtils.isNotEmpty(i.getHolidayNames()))
-					datetimeFlag = i.getHolidayNames();
+				if (StringUtils.isNotEmpty(day.getHolidayNames()))
+					holidayText = day.getHolidayNames();
 				else {
 					// Lunar dates are only shown when the holiday locale is Korea, and only when
 					// there is no holiday name.
 					if(CommonConfig.getHolidayLocale().equals(HolidayCountry.KOREA.getLocale()))
-						datetimeFlag = i.getLunarDate();
+						holidayText = day.getLunarDate();
 				}
 				
-				if(StringUtils.isNotEmpty(datetimeFlag))
-					extraStringList.add(datetimeFlag);
+				if(StringUtils.isNotEmpty(holidayText))
+					extraStringList.add(holidayText);
 				
 				// Memos come first in the list, so when the cap is reached the holiday or lunar
 				// text is the first thing cut off.

@@ -64,9 +64,9 @@ public class MonthSmallWidgetDrawUtil {
         dp = mContext.getResources().getDimension(R.dimen.dp);
     }
 
-    public MonthSmallWidgetDrawUtil(final Context context, int mAppWidgetId) {
+    public MonthSmallWidgetDrawUtil(final Context context, int widgetId) {
         this(context);
-        this.mWidgetId = mAppWidgetId;
+        this.mWidgetId = widgetId;
     }
 
     /**
@@ -381,10 +381,10 @@ public class MonthSmallWidgetDrawUtil {
                         // the date font size.
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) ((bitmap.getWidth() * mTheme.getFontRatio()) + (3 * dp)), (int) (bitmap.getHeight() * mTheme.getFontRatio()),
                                 true);
-                        Paint paint2 = new Paint();
-                        paint2.setAntiAlias(true);
+                        Paint todayPaint = new Paint();
+                        todayPaint.setAntiAlias(true);
 
-                        canvas.drawBitmap(bitmap, x - bitmap.getWidth() / 2, y - bitmap.getHeight() / 2 + dateFontSize / 2, paint2);
+                        canvas.drawBitmap(bitmap, x - bitmap.getWidth() / 2, y - bitmap.getHeight() / 2 + dateFontSize / 2, todayPaint);
                     }
                 }
 

@@ -59,7 +59,7 @@ public class WidgetDrawManager {
     /**
      * 위젯 갱신요청
      */
-    public static boolean request(Context context, int widgetIndex, Datetime currentDate, WidgetDrawable task, RemoteViews remoteViews, boolean isForceAll) {
+    public static boolean request(Context context, int widgetId, Datetime currentDate, WidgetDrawable task, RemoteViews remoteViews, boolean isForceAll) {
         if (task == null) {
             return false;
         }
@@ -68,66 +68,66 @@ public class WidgetDrawManager {
         // reading the queue never sees a half-built window.
         synchronized (mRequests) {
             //이동 방향 체크
-            if (mCurrentDateMap.containsKey(widgetIndex) && !isForceAll && Math.abs(mCurrentDateMap.get(widgetIndex).getMonthDiff(currentDate)) <= 1) {
+            if (mCurrentDateMap.containsKey(widgetId) && !isForceAll && Math.abs(mCurrentDateMap.get(widgetId).getMonthDiff(currentDate)) <= 1) {
                 //시간 체크 - 다음달
-                if (mCurrentDateMap.get(widgetIndex).getMonthDiff(currentDate) == 1) {
+                if (mCurrentDateMap.get(widgetId).getMonthDiff(currentDate) == 1) {
                     //첫자리는 삭제, 끝에 1칸 추가
-                    mLoadedListMap.get(widgetIndex).remove(0);
-                    mLoadedListMap.get(widgetIndex).add(null);
+                    mLoadedListMap.get(widgetId).remove(0);
+                    mLoadedListMap.get(widgetId).add(null);
                     // The image file names rotate along with the month slots, so each file stays
                     // with the month it already holds and only the freed file is redrawn; moving
                     // from March to April reuses the old April file as the current month and sends
                     // the old February file to the new May slot.
-                    mFileListMap.get(widgetIndex).add(mFileListMap.get(widgetIndex).remove(0));
+                    mFileListMap.get(widgetId).add(mFileListMap.get(widgetId).remove(0));
                 }
                 //이동 방향 체크 - 이전달
-                else if (mCurrentDateMap.get(widgetIndex).getMonthDiff(currentDate) == -1) {
+                else if (mCurrentDateMap.get(widgetId).getMonthDiff(currentDate) == -1) {
                     //끝자리는 삭제, 첫자리에 1칸 추가
-                    mLoadedListMap.get(widgetIndex).remove(2);
-                    mLoadedListMap.get(widgetIndex).add(0, null);
+                    mLoadedListMap.get(widgetId).remove(2);
+                    mLoadedListMap.get(widgetId).add(0, null);
                     // Mirror of the forward case: the last file name moves to the front and
                     // receives the newly added previous month.
-                    mFileListMap.get(widgetIndex).add(0, mFileListMap.get(widgetIndex).remove(2));
+                    mFileListMap.get(widgetId).add(0, mFileListMap.get(widgetId).remove(2));
                 }
             } else {
                 // No cached window for this widget (or a forced refresh, or a move of more than one
                 // month): all three month slots start empty, so the loop below queues a draw for
                 // every one of them.
-                mLoadedListMap.put(widgetIndex, new ArrayList<Datetime>() {{add(null);add(null);add(null);}});
+                mLoadedListMap.put(widgetId, new ArrayList<Datetime>() {{add(null);add(null);add(null);}});
                 try{
-                	if(!(mFileListMap.get(widgetIndex)==null) && mFileListMap.get(widgetIndex).size()>0){
-                		ArrayList<String> tmpList = mFileListMap.get(widgetIndex);
+                	if(!(mFileListMap.get(widgetId)==null) && mFileListMap.get(widgetId).size()>0){
+                		ArrayList<String> tmpList = mFileListMap.get(widgetId);
                 		// A forced refresh or a longer move rotates the existing names back by one
                 		// instead of rebuilding them, so the list must already hold three entries.
                 		tmpList.add(0, tmpList.remove(2));
-                		mFileListMap.put(widgetIndex, tmpList);
-                		Log.e("forceAllRefresh", widgetIndex + " : " + mFileListMap + " ");
+                		mFileListMap.put(widgetId, tmpList);
+                		Log.e("forceAllRefresh", widgetId + " : " + mFileListMap + " ");
                 	}else{
                 		// Slot i always maps to file suffix i at first: 0 is the previous month, 1
                 		// the current month, 2 the next month.
-                		mFileListMap.put(widgetIndex, new ArrayList<String>(Arrays.asList("calendar_widget_"+widgetIndex+"_0.png", "calendar_widget_"+widgetIndex+"_1.png", "calendar_widget_"+widgetIndex+"_2.png")));
+                		mFileListMap.put(widgetId, new ArrayList<String>(Arrays.asList("calendar_widget_"+widgetId+"_0.png", "calendar_widget_"+widgetId+"_1.png", "calendar_widget_"+widgetId+"_2.png")));
                 	}
                 }catch ( Exception e ) {
-                	Log.e("WidgetDrawManager - mFileListMap check error", widgetIndex + " : " + mFileListMap + " : " + mFileListMap.get(widgetIndex));
+                	Log.e("WidgetDrawManager - mFileListMap check error", widgetId + " : " + mFileListMap + " : " + mFileListMap.get(widgetId));
                 }
             }
-            mCurrentDateMap.put(widgetIndex, currentDate);
+            mCurrentDateMap.put(widgetId, currentDate);
 
             // Slot i holds the month at offset i-1 from currentDate; only empty slots get a draw
             // request, and an already drawn current month is just redisplayed from its file.
             for (int i = 0; i < 3; i++) {
-                String fileName = mFileListMap.get(widgetIndex).get(i);
-                if (mLoadedListMap.get(widgetIndex).get(i) == null) {
-                    mLoadedListMap.get(widgetIndex).set(i, currentDate.clone().increaseMonth(i-1));
-                    Map<String, Object> obj = new HashMap<String, Object>();
-                    obj.put(WIDGET_DRAW_DATE, mLoadedListMap.get(widgetIndex).get(i));
-                    obj.put(WIDGET_DRAWABLE_INSTANCE, task);
-                    obj.put(WIDGET_REMOTEVIEW, remoteViews);
-                    obj.put(WIDGET_IMAGE_FILENAME, fileName);
+                String fileName = mFileListMap.get(widgetId).get(i);
+                if (mLoadedListMap.get(widgetId).get(i) == null) {
+                    mLoadedListMap.get(widgetId).set(i, currentDate.clone().increaseMonth(i-1));
+                    Map<String, Object> requestData = new HashMap<String, Object>();
+                    requestData.put(WIDGET_DRAW_DATE, mLoadedListMap.get(widgetId).get(i));
+                    requestData.put(WIDGET_DRAWABLE_INSTANCE, task);
+                    requestData.put(WIDGET_REMOTEVIEW, remoteViews);
+                    requestData.put(WIDGET_IMAGE_FILENAME, fileName);
                     // Only the middle slot (the current month) is pushed to the widget after
                     // drawing; the neighbouring months are drawn ahead of time.
-                    obj.put(WIDGET_PREDRAW, (i != 1));
-                    KeyValue<Integer, Map<String, Object>> param = new KeyValue<Integer, Map<String, Object>>(widgetIndex, obj);
+                    requestData.put(WIDGET_PREDRAW, (i != 1));
+                    KeyValue<Integer, Map<String, Object>> param = new KeyValue<Integer, Map<String, Object>>(widgetId, requestData);
                     mRequests.add(param);
                 }
                 else if(i==1){

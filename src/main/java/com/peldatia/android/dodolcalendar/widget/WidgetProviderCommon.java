@@ -295,12 +295,12 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
         PendingIntent sender = PendingIntent.getBroadcast(context, CalendarWidgetUtil.RQ_DATE_CHANGED, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Datetime nextDate = new Datetime();
         // Fires at the start of the next day: today flattened, plus one day. RTC_WAKEUP wakes the
         // device.
-        mAlarmManager.set(AlarmManager.RTC_WAKEUP, nextDate.flatten().increaseDay(1).getTimeInMillis(), sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, nextDate.flatten().increaseDay(1).getTimeInMillis(), sender);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WidgetProvider_4x4 extends WidgetProviderCommon {
         mAppWidgetIds = mAppWidgetManager.getAppWidgetIds(new ComponentName(context, mWidgetTypeData.getWidgetProviderClass()));
     }
 
-    @Override public void updateImage(int appWidgetId, RemoteViews updateRV, boolean isFirst) {
+    @Override public void updateImage(int appWidgetId, RemoteViews updateRV, boolean allRefresh) {
 
         if (updateRV == null) return;
 
@@ -70,10 +70,10 @@ public class WidgetProvider_4x4 extends WidgetProviderCommon {
     }
 
     @Override
-    public void updateCalendar(int appWidgetId, RemoteViews updateRV, Datetime rDatetime, int skinId, boolean isFirst) {
+    public void updateCalendar(int appWidgetId, RemoteViews updateRV, Datetime date, int scheduleCacheId, boolean allRefresh) {
         // Drawing is handed to WidgetDrawManager with a drawable bound to this widget's theme,
         // skin and type data.
-        WidgetDrawManager.request(mContext, appWidgetId, rDatetime, new WidgetCalendarDrawable(mContext, mCalendarWidgetTheme, appWidgetId, skinId, mWidgetTypeData), updateRV, isFirst);
+        WidgetDrawManager.request(mContext, appWidgetId, date, new WidgetCalendarDrawable(mContext, mCalendarWidgetTheme, appWidgetId, scheduleCacheId, mWidgetTypeData), updateRV, allRefresh);
     }
 
     @Override

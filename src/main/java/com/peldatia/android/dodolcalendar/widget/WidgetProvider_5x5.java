@@ -35,7 +35,7 @@ public class WidgetProvider_5x5 extends WidgetProviderCommon {
         mAppWidgetIds = mAppWidgetManager.getAppWidgetIds(new ComponentName(context, mWidgetTypeData.getWidgetProviderClass()));
     }
 
-    @Override public void updateImage(int appWidgetId, RemoteViews updateRV, boolean isFirst) {
+    @Override public void updateImage(int appWidgetId, RemoteViews updateRV, boolean allRefresh) {
 
         if (updateRV == null) return;
 
@@ -69,8 +69,8 @@ public class WidgetProvider_5x5 extends WidgetProviderCommon {
     }
 
     @Override
-    public void updateCalendar(int appWidgetId, RemoteViews updateRV, Datetime rDatetime, int skinId, boolean isFirst) {
-        WidgetDrawManager.request(mContext, appWidgetId, rDatetime, new WidgetCalendarDrawable(mContext, mCalendarWidgetTheme, appWidgetId, skinId, mWidgetTypeData), updateRV, isFirst);
+    public void updateCalendar(int appWidgetId, RemoteViews updateRV, Datetime date, int scheduleCacheId, boolean allRefresh) {
+        WidgetDrawManager.request(mContext, appWidgetId, date, new WidgetCalendarDrawable(mContext, mCalendarWidgetTheme, appWidgetId, scheduleCacheId, mWidgetTypeData), updateRV, allRefresh);
     }
 
     @Override

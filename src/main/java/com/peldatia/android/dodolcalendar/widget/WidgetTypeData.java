@@ -80,8 +80,8 @@ public class WidgetTypeData {
 
         private int type = 0;
 
-        private WidgetClickType(int _type) {
-            type = _type;
+        private WidgetClickType(int type) {
+            this.type = type;
         }
 
         public int getType() {
