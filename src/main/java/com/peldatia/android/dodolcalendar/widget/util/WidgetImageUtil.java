@@ -119,7 +119,7 @@ public class WidgetImageUtil {
 	
 
 	private static AvailableWidgetAreaInfo getAvailableWidgetArea(int widthCell, int heightCell) {
-		Context mContext = DodolCalendarApplication.getContext();
+		Context context = DodolCalendarApplication.getContext();
 
 		AvailableWidgetAreaInfo info = new AvailableWidgetAreaInfo();
 		// 현재 사용중인 런처에 따라 적절한 위젯 영역 정보 셋팅
@@ -127,8 +127,8 @@ public class WidgetImageUtil {
 
 		LauncherType launcherType = LauncherType.getType(launcherPackage);
 
-		WindowManager mWinMgr = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		Display display = mWinMgr.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
 		int phoneWidthPx = display.getWidth();
 		int phoneHeightPx = display.getHeight();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -143,7 +143,7 @@ public class WidgetImageUtil {
 		info.phoneWidthPx = phoneWidthPx;
 		info.phoneHeightPx = phoneHeightPx;
 		// 가로가 세로보다 클 경우
-		if (PackageUtils.isWidthBiggerThanHeight(mContext)) {
+		if (PackageUtils.isWidthBiggerThanHeight(context)) {
 			// In landscape, only fractions of the launcher padding (0.8 and 0.70) are removed.
 			float widthDp = phoneWidthDp - paddingDp * 0.8f;
 			float heightDp = phoneHeightDp - paddingDp * 0.70f;
