@@ -50,18 +50,18 @@ public class KeyValueSelectAdapter<K, V> extends ArrayAdapter<KeyValue<K, V>> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) { // if it's not recycled, initialize some attributes
-            LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(rowResourceId, null);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(rowResourceId, null);
         }
 
-        KeyValue<K, V> cp = getItem(position);
+        KeyValue<K, V> item = getItem(position);
 
         // setting the text for the item
         TextView title = (TextView) convertView.findViewById(mTextId);
 
         // A row layout without mTextId is left blank rather than failing.
         if (title != null)
-            title.setText((CharSequence) cp.getKey());
+            title.setText((CharSequence) item.getKey());
 
         return convertView;
     }
@@ -69,15 +69,15 @@ public class KeyValueSelectAdapter<K, V> extends ArrayAdapter<KeyValue<K, V>> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) { // if it's not recycled, initialize some attributes
-            LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(android.R.layout.simple_spinner_dropdown_item, null);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, null);
         }
 
-        KeyValue<K, V> cp = getItem(position);
+        KeyValue<K, V> item = getItem(position);
 
         // setting the text for the item
         TextView title = (TextView) convertView.findViewById(android.R.id.text1);
-        title.setText((CharSequence) cp.getKey());
+        title.setText((CharSequence) item.getKey());
         return convertView;
     }
 
@@ -99,7 +99,7 @@ public class KeyValueSelectAdapter<K, V> extends ArrayAdapter<KeyValue<K, V>> {
         return index;
     }
 
-    public int getItemByKey(K key) {
+    public int getItemIndexByKey(K key) {
         int index = 0;
         // Unlike getItemIndexByValue, this throws on a null items list or a null key. It also
         // returns 0 when nothing matches.

@@ -40,7 +40,7 @@ public class WidgetConfigActivity extends ActivityGroup {
         final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
 
-        LayoutInflater layout = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
 
         Intent intent = getIntent();
 
@@ -65,7 +65,7 @@ public class WidgetConfigActivity extends ActivityGroup {
 
 
 
-        View v = layout.inflate(R.layout.config_tab_widget_layout, null);
+        View v = inflater.inflate(R.layout.config_tab_widget_layout, null);
         Intent i = new Intent(this, WidgetStyleConfigActivity.class);
         i.putExtra("showTitle", false);
         // Each tab receives all launch extras, including the widget id and widgetType.
@@ -77,13 +77,13 @@ public class WidgetConfigActivity extends ActivityGroup {
 
         /** 4x2 위젯이면 이미지 설정은 뜨지 않도록 한다. **/
         if(widgetType != WidgetTypeData.WidgetType.MONTH4_2) {
-            v = layout.inflate(R.layout.config_tab_image_layout, null);
+            v = inflater.inflate(R.layout.config_tab_image_layout, null);
             i = new Intent(this, WidgetImageConfigActivity.class);
             i.putExtra("showTitle", false);
             i.putExtras(intent.getExtras());
             tabHost.addTab(tabHost.newTabSpec("image").setIndicator(v).setContent(i));
         }
-        v = layout.inflate(R.layout.config_tab_version_layout, null);
+        v = inflater.inflate(R.layout.config_tab_version_layout, null);
         // The "new" badge is hidden when the installed version is already the latest.
         if (AppUpdateChecker.isLatestVersion(this)) {
             ImageView newIcon = (ImageView) v.findViewById(R.id.new_icon_image);

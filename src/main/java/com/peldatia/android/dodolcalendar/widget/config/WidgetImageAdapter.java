@@ -55,8 +55,8 @@ public class WidgetImageAdapter extends BaseAdapter {
 	public LazyImageLoader lazyImageLoader;
 	private List<ImageView> monthImageViews = new ArrayList<ImageView>();
 
-	public WidgetImageAdapter(Context c, ArrayList<String> imagePathList, int widgetId) {
-		mContext = c;
+	public WidgetImageAdapter(Context context, ArrayList<String> imagePathList, int widgetId) {
+		mContext = context;
 		mImagePathList = imagePathList;
 		mWidgetId = widgetId;
 		mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,8 +86,8 @@ public class WidgetImageAdapter extends BaseAdapter {
 		monthImageViews.clear();
 		lazyImageLoader.clearMemoryCache();
 	}
-	public void setImageList(ArrayList<String> mImagePathList){
-		this.mImagePathList = mImagePathList;
+	public void setImageList(ArrayList<String> imagePathList){
+		this.mImagePathList = imagePathList;
 	}
 
 	public ArrayList<String> getImageList(){

@@ -54,7 +54,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
 
     private static final int REQ_GALLERY_PICK_PHOTO = 100;
     private static final int REQ_GALLERY_PICK_FOLDER = 101;
-    private static final int REQT_CROP_IMAGE = 102;
+    private static final int REQ_CROP_IMAGE = 102;
 
     private static final int MAX_IMAGE_COUNT = 100;
 
@@ -64,7 +64,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
 
     private TextView currentPositionText;
     private CheckBox imageAutoRotationCheck;
-    private TextView TotalImageCountText;
+    private TextView totalImageCountText;
     private String currentImagePath;
     private LinearLayout galleryFrame;
     /**
@@ -84,7 +84,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
         mImageResetLayer = (LinearLayout) findViewById(R.id.image_reset_layer);
 
         currentPositionText = (TextView) findViewById(R.id.current_image_index_text);
-        TotalImageCountText = (TextView) findViewById(R.id.total_count_image_text);
+        totalImageCountText = (TextView) findViewById(R.id.total_count_image_text);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -184,7 +184,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
         // Remembered so the crop result can be written back into the same list slot when it
         // returns.
         mRequestCropPathPosition = position;
-        startActivityForResult(intent, REQT_CROP_IMAGE);
+        startActivityForResult(intent, REQ_CROP_IMAGE);
         // Always returns false; the result only signals that the crop was started asynchronously,
         // not its outcome.
         return false;
@@ -202,7 +202,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
         @Override
         public void onChanged() {
             int totalImageCount = mImageAdapter.getCount();
-            TotalImageCountText.setText(String.valueOf(totalImageCount));
+            totalImageCountText.setText(String.valueOf(totalImageCount));
             if (totalImageCount == 0) {
                 mImageResetLayer.setVisibility(View.GONE);
                 mImageCountLayer.setVisibility(View.GONE);
@@ -231,16 +231,16 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
         mImageAdapter.clear();
         mImageAdapter.addAllItem(list);
         // Defaults to the last item; with an empty list this is -1 and no selection is made.
-        int currentPostion = mImageAdapter.getCount() - 1;
+        int currentPosition = mImageAdapter.getCount() - 1;
         // No break, so if the saved path appears more than once the last match wins.
         for (int i = 0; i < mImageAdapter.getCount(); i++) {
             String path = (String) mImageAdapter.getItem(i);
             if (StringUtils.equals(path, currentImagePath)) {
-                currentPostion = i;
+                currentPosition = i;
             }
         }
-        if (currentPostion >= 0) {
-            backgroundGallery.setSelection(currentPostion);
+        if (currentPosition >= 0) {
+            backgroundGallery.setSelection(currentPosition);
         }
     }
 
@@ -465,7 +465,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
                 }
                 break;
             }
-            case REQT_CROP_IMAGE:
+            case REQ_CROP_IMAGE:
             {
                 // Requires the crop output file to exist, since the crop activity may report
                 // success without writing it.
@@ -543,11 +543,11 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
         // With an empty list both counters show "0" and the add-photo frame stays as it was.
         if (totalImageCount <= 0) {
             currentPositionText.setText("0");
-            TotalImageCountText.setText("0");
+            totalImageCountText.setText("0");
         } else {
-            String currentPostion = "";
-            currentPostion = currentPostion + (position + 1);
-            currentPositionText.setText(currentPostion);
+            String currentPosition = "";
+            currentPosition = currentPosition + (position + 1);
+            currentPositionText.setText(currentPosition);
             // Hides the empty-state add-photo frame while an image is selected; onNothingSelected
             // shows it again.
             galleryFrame.setEnabled(false);
@@ -560,7 +560,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
         galleryFrame.setEnabled(true);
         galleryFrame.setVisibility(View.VISIBLE);
         currentPositionText.setText("0");
-        TotalImageCountText.setText("0");
+        totalImageCountText.setText("0");
         Log.i("setOnItemSelectedListener", "onNothingSelected::onNothingSelected");
     }
 

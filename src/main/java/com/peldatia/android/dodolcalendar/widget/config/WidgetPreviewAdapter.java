@@ -123,11 +123,11 @@ public class WidgetPreviewAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public int getPosition(String packageName, String widgetType) {
+	public int getPosition(String packageName, String themeId) {
 		if (items != null) {
 			for(int i=0; i < items.size(); i++) {
 				CalendarWidgetTheme theme = items.get(i);
-				if (StringUtils.equals(theme.getPackageName(), packageName) && StringUtils.equals(theme.getId(), widgetType)) {
+				if (StringUtils.equals(theme.getPackageName(), packageName) && StringUtils.equals(theme.getId(), themeId)) {
 					return i;
 				}
 			}
