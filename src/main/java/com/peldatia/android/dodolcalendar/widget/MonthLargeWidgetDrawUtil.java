@@ -382,7 +382,7 @@ public class MonthLargeWidgetDrawUtil {
 						// from sticker drawing.
 						int stickerId = memoMap.get(day.getDatetime()).get(0).getStickerId();
 						
-						if (stickerId != 999) {
+						if (stickerId != MemoVO.NO_STICKERID) {
 							String stickerPath = StickerBO.getStickerPath(stickerId, mTheme.getInt("calendarBodyStickerType"));
 							String packageName = mStickerPackageBO.getPackageName(StickerBO.getPackageID(stickerId));
 							
@@ -405,7 +405,7 @@ public class MonthLargeWidgetDrawUtil {
 										// getPackageName is dereferenced here, so a null package
 										// name for a found sticker file would throw.
 										if(packageName.compareTo("mono_sticker") == 0)
-											mStickerPaint.setShadowLayer((int) (0.67 * dp), 0, 0, 0);
+											mStickerPaint.setShadowLayer((int) (0.67 * dp), 0, 0, Color.TRANSPARENT);
 										else
 											mStickerPaint.clearShadowLayer();
 										

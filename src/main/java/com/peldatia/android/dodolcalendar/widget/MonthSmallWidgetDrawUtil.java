@@ -224,7 +224,7 @@ public class MonthSmallWidgetDrawUtil {
         } else {
             // A passed-in bitmap is cleared to fully transparent first so nothing from an earlier
             // draw shows through a translucent background color.
-            backgroundBitmap.eraseColor(0);
+            backgroundBitmap.eraseColor(Color.TRANSPARENT);
         }
 
         Canvas backgroundCanvas = new Canvas(backgroundBitmap);
@@ -401,7 +401,7 @@ public class MonthSmallWidgetDrawUtil {
                         // Only the first memo of a day supplies the sticker; 999 is skipped as a
                         // sticker id.
                         int stickerID = memoMap.get(day.getDatetime()).get(0).getStickerId();
-                        if (stickerID != 999) {
+                        if (stickerID != MemoVO.NO_STICKERID) {
                             String stickerName;
                             String stickerPath = StickerBO.getStickerPath(stickerID, mTheme.getInt("calendarBodyStickerType"));
                             String packageTitle = mStickerPackageBO.getPackageName(StickerBO.getPackageID(stickerID));
