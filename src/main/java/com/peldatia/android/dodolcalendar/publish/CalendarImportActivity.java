@@ -304,7 +304,7 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 				okBtn.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						guidedlg.dismiss();
 						// When hosted inside a parent activity, the result and finish go to the
 						// parent so the whole flow closes.
@@ -362,16 +362,16 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 	 * every later call uses "true".
 	 */
 	private String getCroppedImageName(int index) {
-		String date = "DEFAULT";
+		String typeName = "DEFAULT";
 		if (widgetType == WidgetTypeData.WidgetType.MONTH4_2) {
-			date = "4x2";
+			typeName = "4x2";
 		} else if (widgetType == WidgetTypeData.WidgetType.MONTH4_4) {
-			date = "4x4";
+			typeName = "4x4";
 		} else if (widgetType == WidgetTypeData.WidgetType.MONTH5_5) {
-			date = "5x5";
+			typeName = "5x5";
 		}
 
-		String newFileName = ImageSelectOptions.DEFAULT.getTempFilePrefix() + "_" + mbgImgflag + "_" + date + "_" + index + "_"
+		String newFileName = ImageSelectOptions.DEFAULT.getTempFilePrefix() + "_" + mbgImgflag + "_" + typeName + "_" + index + "_"
 			+ TEMP_AFTER_DOWN_IMAGE_NAME;
 		mbgImgflag = true;
 		return newFileName;

@@ -30,10 +30,10 @@ public class PublishBO {
     String previewImgPath;
     private boolean isInitialized = false;
 
-    public PublishBO(String publishName, String bottomImgPath, List<String> imgList) {
+    public PublishBO(String publishName, String previewImgPath, List<String> imgList) {
         this.imgList = imgList;
         this.publishName = publishName;
-        this.previewImgPath = bottomImgPath;
+        this.previewImgPath = previewImgPath;
     }
 
     /**

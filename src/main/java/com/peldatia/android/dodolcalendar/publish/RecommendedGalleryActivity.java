@@ -138,7 +138,7 @@ public class RecommendedGalleryActivity extends Activity {
 
 
 			@Override
-			protected Boolean doInBackground(String... arg0) {
+			protected Boolean doInBackground(String... params) {
 				
 				GalleryUtil util = new GalleryUtil();
 				// The list field is replaced from the background thread. setGalleryView reads it
@@ -187,7 +187,7 @@ public class RecommendedGalleryActivity extends Activity {
 		
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			//selected image == get
 			GalleryImageAdapter adapter = (GalleryImageAdapter) galleryView.getAdapter();
 			// The indices are positions in the adapter that was set in setGalleryView, and each is
