@@ -389,9 +389,7 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 		String imgName = getCroppedImageName(index);
 		// No separator is added, so the name is joined directly onto ".../images" rather than
 		// placed inside that directory.
-		String imgPath = imgDir + imgName;
-
-		return imgPath;
+		return imgDir + imgName;
 	}
 
 }

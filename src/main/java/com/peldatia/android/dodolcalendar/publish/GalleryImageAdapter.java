@@ -171,8 +171,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 		monthWidgetDrawUtils.initializeWidgetData(theme, days, 4, 4, false);
 
 		// 캘린더 이미지를 비트맵으로 그림
-		Bitmap bmp = monthWidgetDrawUtils.draw();
-		return bmp;
+		return monthWidgetDrawUtils.draw();
 	}
 
 	public void setImages(String path) {

@@ -150,18 +150,16 @@ public class PreviewImageAdapter extends BaseAdapter {
             mMaxWidth = (int) (parent.getWidth() * 0.8);
             mMaxHeight = (int) (parent.getHeight() * 0.8);
 
-            LayoutInflater inflater;
-            inflater = mLayoutInflater;
-            v = inflater.inflate(R.layout.preview_image_list_item, null);
+            v = mLayoutInflater.inflate(R.layout.preview_image_list_item, null);
             ((RelativeLayout) v).setGravity(Gravity.CENTER);
 
             // Row height is 7/6 of the width, e.g. width 480 gives height 560.
             Gallery.LayoutParams lp = new Gallery.LayoutParams(mMaxWidth, (mMaxWidth * 7) / 6);
-            ((RelativeLayout) v).setLayoutParams(lp);
+            v.setLayoutParams(lp);
             imgView = (ImageView) v.findViewById(R.id.image_item);
 
         } else {
-            imgView = (ImageView) ((RelativeLayout) v).findViewById(R.id.image_item);
+            imgView = (ImageView) v.findViewById(R.id.image_item);
         }
 
         // Every call appends, including recycled views, so the list can hold the same view more
@@ -223,7 +221,7 @@ public class PreviewImageAdapter extends BaseAdapter {
             Iterator<Integer> iterator = bottomMap.keySet().iterator();
             String bottomImgName = "";
             while( iterator.hasNext() ){
-                Integer idx = (Integer)iterator.next();
+                Integer idx = iterator.next();
                 ArrayList<String> imglist = bottomMap.get(idx);
                 if (imglist != null && imglist.size() > 0) {
                     bottomImgName = imglist.get(imglist.size() -1);

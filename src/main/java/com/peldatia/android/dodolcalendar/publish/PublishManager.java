@@ -41,7 +41,7 @@ public class PublishManager {
             // Progress is fixed at 30 before the network work and 100 after; there are no
             // intermediate steps.
             publishProgress(30);
-            boolean isModify = (Boolean)params[0];
+            boolean isModify = params[0];
             String resultPublish = null;
             if (isModify == true) {
                 resultPublish = publishBo.modify(Datetime.getToday(), 0, info.publishUrl);

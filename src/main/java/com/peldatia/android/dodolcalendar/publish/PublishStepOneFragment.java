@@ -119,8 +119,7 @@ public class PublishStepOneFragment extends Fragment {
 		publishSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String publishName = CALENDAR_PUBLISH_LIST[position]; 
-				publishNameEdit.setText(publishName);
+				publishNameEdit.setText(CALENDAR_PUBLISH_LIST[position]);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -250,7 +249,6 @@ public class PublishStepOneFragment extends Fragment {
 		}
 
 		String croppedFileName = getPreviewImageName(sequence);
-		String croppedFilePath = imgPath + "/" + croppedFileName;
-		return croppedFilePath;
+		return imgPath + "/" + croppedFileName;
 	}
 }

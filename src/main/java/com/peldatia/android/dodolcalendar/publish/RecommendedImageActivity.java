@@ -61,8 +61,7 @@ public class RecommendedImageActivity extends Activity
 		// background thread.
 		importBo.initialize();
 		
-		ImportAsyncTask importTask = new ImportAsyncTask();
-		importTask.execute(new String[] { CALENDAR_IMAGE_CHECK_URL });
+		new ImportAsyncTask().execute(new String[] { CALENDAR_IMAGE_CHECK_URL });
 	}
 
 	@Override
@@ -140,8 +139,7 @@ public class RecommendedImageActivity extends Activity
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
-			Boolean result = importBo.importCalendar(params[0]);
-			return result;
+			return importBo.importCalendar(params[0]);
 		}
 
 		@Override
