@@ -85,7 +85,7 @@ public class CalendarImportActivity extends Activity implements OnClickListener 
 		Intent i = getIntent();
 		// With no "AppWidgetId" extra the id is 0, so the widget manager, provider info and widget
 		// type stay null.
-		appWidgetId = i.getIntExtra("AppWidgetId", 0);
+		appWidgetId = i.getIntExtra("AppWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
 		if (appWidgetId > 0) {
 			appWidgetManager = AppWidgetManager.getInstance(this);
 			providerInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);

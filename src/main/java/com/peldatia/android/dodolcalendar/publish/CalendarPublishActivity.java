@@ -1,5 +1,6 @@
 package com.peldatia.android.dodolcalendar.publish;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -49,7 +50,7 @@ public class CalendarPublishActivity extends FragmentActivity implements OnClick
 		if(fm == null){
 			fm = getSupportFragmentManager();
 		}
-		appWidgetId = getIntent().getIntExtra("AppWidgetId", 0);
+		appWidgetId = getIntent().getIntExtra("AppWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
 
 		prevBtn = (Button)findViewById(R.id.publish_prev_btn);
 		prevBtn.setOnClickListener(this);
