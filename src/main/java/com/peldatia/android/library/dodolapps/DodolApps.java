@@ -72,9 +72,9 @@ public class DodolApps implements GenerateView {
     /**
      * text fontcolor, -2 is invalidate
      */
-    public void setFontColor(int titleFontColor, int descritionFontColor, int copyrightFontColor) {
+    public void setFontColor(int titleFontColor, int descriptionFontColor, int copyrightFontColor) {
         this.mTitleFontColor = titleFontColor;
-        this.mDescriptionFontColor = descritionFontColor;
+        this.mDescriptionFontColor = descriptionFontColor;
         this.mCopyrightFontColor = copyrightFontColor;
 
 
@@ -185,9 +185,9 @@ public class DodolApps implements GenerateView {
             @Override
             public void onSuccess(byte[] fileData) {
                 Cons.log("DodolApps downloadImage");
-                boolean b = writeProfileImage(fileData);
-                pref.edit().putBoolean("has_icon", b).commit();
-                if (b) {
+                boolean hasIcon = writeProfileImage(fileData);
+                pref.edit().putBoolean("has_icon", hasIcon).commit();
+                if (hasIcon) {
                     try {
                         if(handler==null)
                         addView();
@@ -218,23 +218,23 @@ public class DodolApps implements GenerateView {
     }
 
     protected boolean writeProfileImage(byte[] fileData) {
-        boolean b = false;
+        boolean written = false;
         try {
             FileOutputStream fos = context.openFileOutput("dodol_icon", Context.MODE_PRIVATE);
             fos.write(fileData);
             fos.close();
-            b = true;
+            written = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return b;
+        return written;
     }
 
     private boolean needUpdate() {
-        long l = pref.getLong("last_update", 0);
-        return l == 0 || !hasDataToShow() || l + UPDATE_GAP < System.currentTimeMillis() ? true : false;
+        long lastUpdate = pref.getLong("last_update", 0);
+        return lastUpdate == 0 || !hasDataToShow() || lastUpdate + UPDATE_GAP < System.currentTimeMillis() ? true : false;
     }
 
     private boolean hasDataToShow() {
