@@ -50,7 +50,7 @@ public class DodolApps implements GenerateView {
     public DodolApps(Context context) {
         this.context = context;
         this.mainView = new LinearLayout(context);
-        pref = context.getSharedPreferences(this.getClass().getSimpleName(), 0);
+        pref = context.getSharedPreferences(this.getClass().getSimpleName(), Context.MODE_PRIVATE);
         this.generateView = this;
         Cons.log("dodolapps 1");
     }
@@ -58,7 +58,7 @@ public class DodolApps implements GenerateView {
     public DodolApps(Context context, ViewGroup ll) {
         this.context = context;
         this.mainView = ll;
-        pref = context.getSharedPreferences(this.getClass().getSimpleName(), 0);
+        pref = context.getSharedPreferences(this.getClass().getSimpleName(), Context.MODE_PRIVATE);
         this.generateView = this;
         Cons.log("dodolapps 0");
     }
