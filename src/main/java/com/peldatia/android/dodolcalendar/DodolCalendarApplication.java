@@ -35,7 +35,7 @@ public class DodolCalendarApplication extends Application {
 
 	private static DodolCalendarApplication application;
 
-	private static EventInvoker mEvetnInvoker;
+	private static EventInvoker mEventInvoker;
 
 	public static DodolCalendarApplication getApplication() {
 
@@ -99,7 +99,7 @@ public class DodolCalendarApplication extends Application {
 		// Assigned only after the databases and configs are up, so getApplication() returns null
 		// until onCreate reaches this point.
 		application = this;
-		mEvetnInvoker = new EventInvoker(this);
+		mEventInvoker = new EventInvoker(this);
 
 		// add listener
 		registerOrientationReceiver(this);
@@ -191,7 +191,7 @@ public class DodolCalendarApplication extends Application {
 	}
 	
 	public static EventInvoker getEventInvoker(){
-		return mEvetnInvoker;
+		return mEventInvoker;
 	}
 
 	// Nelo Setting

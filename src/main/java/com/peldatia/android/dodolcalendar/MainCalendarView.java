@@ -264,7 +264,7 @@ public class MainCalendarView extends View {
 
         // Index 10 always lies in the second row, which is inside the displayed month for any
         // layout that starts at most 7 days before day 1. This requires at least 11 entries.
-        Datetime mFirstDatetime = mDayList.get(10).getDatetime(); // 현재 달은 10번째로 선택
+        Datetime firstDatetime = mDayList.get(10).getDatetime(); // 현재 달은 10번째로 선택
 
         Datetime today = Datetime.getToday();
         Datetime minLuckyDate = mDayList.get(0).getDatetime();
@@ -288,7 +288,7 @@ public class MainCalendarView extends View {
 
             // Only the month number is compared, not the year. Days outside this month are drawn
             // half transparent further down.
-            isCurrentMonth = (calendarDate.getDatetime().getMonth() == mFirstDatetime.getMonth());
+            isCurrentMonth = (calendarDate.getDatetime().getMonth() == firstDatetime.getMonth());
 
             if (mTheme.isExist("calendarBodyLineColor") && mTheme.isExist("calendarBodyLineWidth")) {
             }

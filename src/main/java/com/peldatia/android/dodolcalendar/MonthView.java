@@ -35,7 +35,7 @@ public class MonthView extends AdapterView<Adapter> {
 	private static final int TOUCH_STATE_NOT_HORIZONTAL_SCROLLING = 2;
 	private static final int TOUCH_STATE_REST = 0;
 
-	private final static int VIEW_DIVIDER_WITH = 0;
+	private final static int VIEW_DIVIDER_WIDTH = 0;
 	private static final int CENTER = 1;
 
 	private static final int MAX_VIEW = 3;
@@ -248,28 +248,28 @@ public class MonthView extends AdapterView<Adapter> {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			final int mDiffX = (int) Math.abs(x - mLastMotionX);
-			final int mDiffY = (int) Math.abs(y - mLastMotionY);
+			final int diffX = (int) Math.abs(x - mLastMotionX);
+			final int diffY = (int) Math.abs(y - mLastMotionY);
 			final boolean todoScroll;
 			final boolean todoVertical;
 			// Direction is decided only after movement exceeds twice the touch slop. The dominant
 			// axis wins, and only from the rest state. Once chosen, the state holds until up or
 			// cancel.
-			if (mDiffX > mTouchSlop * 2) {
+			if (diffX > mTouchSlop * 2) {
 				todoScroll = true;
 			} else {
 				todoScroll = false;
 			}
 
-			if (mDiffY > mTouchSlop * 2) {
+			if (diffY > mTouchSlop * 2) {
 				todoVertical = true;
 			} else {
 				todoVertical = false;
 			}
 
-			if (todoScroll && mDiffY < mDiffX && mTouchState == TOUCH_STATE_REST) {
+			if (todoScroll && diffY < diffX && mTouchState == TOUCH_STATE_REST) {
 				mTouchState = TOUCH_STATE_SCROLLING;
-			} else if (todoVertical && mDiffY >= mDiffX && mTouchState == TOUCH_STATE_REST) {
+			} else if (todoVertical && diffY >= diffX && mTouchState == TOUCH_STATE_REST) {
 				mTouchState = TOUCH_STATE_NOT_HORIZONTAL_SCROLLING;
 			}
 			if (mTouchState == TOUCH_STATE_SCROLLING) {
@@ -358,7 +358,7 @@ public class MonthView extends AdapterView<Adapter> {
 				// Children sit side by side, each one page wide, so page i starts at x = i *
 				// width.
 				child.layout(childLeft, 0, childLeft + childWidth, child.getMeasuredHeight());
-				childLeft += childWidth + VIEW_DIVIDER_WITH;
+				childLeft += childWidth + VIEW_DIVIDER_WIDTH;
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class MonthView extends AdapterView<Adapter> {
 		if (mFirstLayout) {
 			// A zero-duration scroll puts the first frame on the centre page (x = width) before
 			// anything is drawn.
-			mScroller.startScroll(0, 0, mSelectedIndex * widthSpecSize + VIEW_DIVIDER_WITH, 0, 0);
+			mScroller.startScroll(0, 0, mSelectedIndex * widthSpecSize + VIEW_DIVIDER_WIDTH, 0, 0);
 			mFirstLayout = false;
 		}
 	}
@@ -420,7 +420,7 @@ public class MonthView extends AdapterView<Adapter> {
 		int width = getWidth();
 		int height = getHeight();
 		if (width != 0 && width <= height) {
-			final int newX = width * CENTER + VIEW_DIVIDER_WITH;
+			final int newX = width * CENTER + VIEW_DIVIDER_WIDTH;
 			if (mScroller.getCurrX() != newX) {
 				mScroller.startScroll(0, 0, newX, 0, 0);
 				NLog.debug("DODOLCAL_BASEACTIVITY", "자동으로 스트롤 보정됨 " + width + " " + height);
@@ -457,7 +457,7 @@ public class MonthView extends AdapterView<Adapter> {
 			// The partial drag within a page (remainder of width) is kept. Example: width 720, old
 			// index 1, scrollX 900, step +1 gives start 0*720 + 180 = 180, destination 720.
 			int startX = startBaseIndex * width + ((sX - (mOldSelectedIndex * width)) % width);
-			int destDistance = destIndex * width + VIEW_DIVIDER_WITH - startX;
+			int destDistance = destIndex * width + VIEW_DIVIDER_WIDTH - startX;
 
 			int dur = (int) (Math.abs(destDistance) * 1.5);
 			mScroller.startScroll(startX, 0, destDistance, 0, dur);
@@ -496,8 +496,8 @@ public class MonthView extends AdapterView<Adapter> {
 
 	public void setSelectedDate(Datetime date, boolean moveView) {
 		if (moveView) {
-			Datetime getCurrentDatetime = getCurrentMonth();
-			final int diff = getCurrentDatetime.getMonthDiff(date);
+			Datetime currentMonth = getCurrentMonth();
+			final int diff = currentMonth.getMonthDiff(date);
 			if (diff != 0) {
 				// Only neighbouring months are animated. Any other nonzero difference is treated
 				// as +1, and setSelection(2) advances one page.
@@ -634,8 +634,8 @@ public class MonthView extends AdapterView<Adapter> {
 
 		@Override
 		public void onDateChage(Datetime date) {
-			Datetime getCurrentDatetime = getCurrentMonth();
-			final int diff = getCurrentDatetime.getMonthDiff(date);
+			Datetime currentMonth = getCurrentMonth();
+			final int diff = currentMonth.getMonthDiff(date);
 			// Steps the pager by the month difference. setSelection clamps diff+CENTER to 0..2,
 			// and the adapter moves at most one month per call.
 			if (Math.abs(diff) > 0) {

@@ -125,7 +125,7 @@ public class MonthViewOnDraw extends View {
      */
     void initDpValues(float dp){
 
-        float mulitpleSize = 1.3f;
+        float multipleSize = 1.3f;
 
         // height values
         mWeekDayHeight = (int) (14.67 * dp);
@@ -143,8 +143,8 @@ public class MonthViewOnDraw extends View {
         mStickerMargin = (int) (6.0f * dp);
 
 
-        mDateTextSize = (int) (mDateTextSize * mulitpleSize);
-        mLunarTextSize = (int) (mLunarTextSize * mulitpleSize);
+        mDateTextSize = (int) (mDateTextSize * multipleSize);
+        mLunarTextSize = (int) (mLunarTextSize * multipleSize);
 
 
     }

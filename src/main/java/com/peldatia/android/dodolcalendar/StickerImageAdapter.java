@@ -35,15 +35,15 @@ public class StickerImageAdapter extends BaseAdapter {
 	public StickerPackageBO stickerPackageBO;
 	public LazyImageLoader lazyImageLoader;
 	
-	public StickerImageAdapter(Context context, int mStickerId) {
+	public StickerImageAdapter(Context context, int stickerId) {
 		mContext = context;
-		this.mSelectedStickerId = mStickerId;
+		this.mSelectedStickerId = stickerId;
 		this.mLayoutInflater = LayoutInflater.from(context);
 		
 		stickerPackageBO = new StickerPackageBO();
 		mCurrentPackageID = stickerPackageBO.getDefaultPackageID();
-		if (mStickerId != 999)
-			mCurrentPackageID = StickerBO.getPackageID(mStickerId);
+		if (stickerId != 999)
+			mCurrentPackageID = StickerBO.getPackageID(stickerId);
 		
 		lazyImageLoader = new LazyImageLoader(mContext , 256);
 	}
