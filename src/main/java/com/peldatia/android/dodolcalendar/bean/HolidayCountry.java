@@ -19,11 +19,11 @@ public enum HolidayCountry {
     NONE("none", R.string.locale_none);
 
     String locale;
-    int stringRresourceId;
+    int stringResourceId;
     
-    private HolidayCountry(String locale, int stringRresourceId) {
+    private HolidayCountry(String locale, int stringResourceId) {
         this.locale = locale;
-        this.stringRresourceId = stringRresourceId;
+        this.stringResourceId = stringResourceId;
     }
 
     public String getLocale() {
@@ -31,8 +31,8 @@ public enum HolidayCountry {
     }
     
     
-    public int getStringRresourceId() {
-        return stringRresourceId;
+    public int getStringResourceId() {
+        return stringResourceId;
     }
 
     /**
@@ -54,7 +54,7 @@ public enum HolidayCountry {
         String[] countryTextArray = new String[countrys.length];
 
         for(int i = 0 ; i < countrys.length ; i++){
-            countryTextArray[i] = context.getString(countrys[i].getStringRresourceId());
+            countryTextArray[i] = context.getString(countrys[i].getStringResourceId());
         }
 
         return countryTextArray;
