@@ -35,7 +35,7 @@ public class GalleryFolderAdapter extends BaseAdapter {
 
     public GalleryImageLoader imageLoader;
     List<GalleryUtil.FolderData> folderList = new ArrayList<GalleryUtil.FolderData>();
-    private int currentPostion = -1;
+    private int currentPosition = -1;
 
     public GalleryFolderAdapter(Context c, List<GalleryUtil.FolderData> li, boolean forConfig) {
         mContext = c;
@@ -134,25 +134,25 @@ public class GalleryFolderAdapter extends BaseAdapter {
     }
 
     /**
-     * Requires setCurrentPostion to have been called with a valid index; the initial -1 makes get
+     * Requires setCurrentPosition to have been called with a valid index; the initial -1 makes get
      * throw.
      */
     public void setSelectedZero() {
-        GalleryUtil.FolderData folderData = folderList.get(currentPostion);
+        GalleryUtil.FolderData folderData = folderList.get(currentPosition);
         folderData.checkedCount = 0;
         
         notifyDataSetChanged();
     }
     
-    public void setCurrentPostion(int idx){
-        currentPostion = idx;
+    public void setCurrentPosition(int idx){
+        currentPosition = idx;
     }
 
     /**
-     * Same precondition as setSelectedZero: currentPostion must index an existing folder.
+     * Same precondition as setSelectedZero: currentPosition must index an existing folder.
      */
     public void setSelectedCount(int count) {
-        GalleryUtil.FolderData folderData = folderList.get(currentPostion);
+        GalleryUtil.FolderData folderData = folderList.get(currentPosition);
         folderData.checkedCount = count;
 
         notifyDataSetChanged();

@@ -55,10 +55,10 @@ public class GalleryImageLoader {
         mExecutorService = Executors.newFixedThreadPool(mThreadPoolSize);
     }
 
-    public GalleryImageLoader(Context context, int width, int defaultImageResouce) {
+    public GalleryImageLoader(Context context, int width, int defaultImageResource) {
         mContext = context;
         mWidth = width;
-        mDefaultImageResource = defaultImageResouce;
+        mDefaultImageResource = defaultImageResource;
         mExecutorService = Executors.newFixedThreadPool(mThreadPoolSize);
     }
 
@@ -76,18 +76,18 @@ public class GalleryImageLoader {
     public void displayImage(String path, ImageView imageView, int logoId) {
         mImageViews.put(imageView, path);
         
-        boolean isImageView = false;
+        boolean isCachedImage = false;
         
         // On a cache hit the bitmap is set synchronously and no task is queued.
         if (mMemoryCache.containsKey(path)) {
             Bitmap bitmap = mMemoryCache.get(path);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-                isImageView = true;
+                isCachedImage = true;
             }
         }
         
-        if(!isImageView) {
+        if(!isCachedImage) {
         	UriImageVO uriimageVO = new UriImageVO(path, imageView);
             mExecutorService.submit(new ImageLoader(uriimageVO));
             
@@ -110,16 +110,16 @@ public class GalleryImageLoader {
     
     public void displayImage(String path, ImageView imageView, int logoId, GalleryUtil.ThumbImageInfo thumbImageInfo) {
         mImageViews.put(imageView, path);
-        boolean isImageView = false;
+        boolean isCachedImage = false;
         if (mMemoryCache.containsKey(path)) {
             Bitmap bitmap = mMemoryCache.get(path);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-                isImageView = true;
+                isCachedImage = true;
         	}
     	}
     	
-    	if(!isImageView) {
+    	if(!isCachedImage) {
         	UriImageVO uriimageVO = new UriImageVO(path, imageView, thumbImageInfo);
             mExecutorService.submit(new ImageLoader(uriimageVO));
             

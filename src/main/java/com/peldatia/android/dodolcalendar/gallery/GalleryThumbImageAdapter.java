@@ -152,7 +152,7 @@ public class GalleryThumbImageAdapter extends BaseAdapter {
     }
     
 
-    public List<GalleryUtil.ThumbImageInfo> getSeletedImages() {
+    public List<GalleryUtil.ThumbImageInfo> getSelectedImages() {
         List<GalleryUtil.ThumbImageInfo> images = new ArrayList<GalleryUtil.ThumbImageInfo>();
 
         for (GalleryUtil.ThumbImageInfo img : imageList) {

@@ -77,10 +77,10 @@ public class ImportGalleryFolderActivity extends Activity {
         countText.setText(selectedCount + " " + countString);
 
         WindowManager wm = (WindowManager) getWindowManager();
-        Display dp = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         // Half the display height is used as the grid's fixed height; a 1920 px tall display gives
         // a 960 px grid.
-        int maxHeight = dp.getHeight();
+        int maxHeight = display.getHeight();
         maxHeight = (int) (maxHeight * 0.5);
 
         gridView = (GridView) findViewById(R.id.gallery_folder_grid);
@@ -196,10 +196,10 @@ public class ImportGalleryFolderActivity extends Activity {
     }
 
     private void switchToImageSelectView(int folderPosition) {
-        FolderData object = (FolderData) folderAdapter.getItem(folderPosition);
-        List<ThumbImageInfo> images = galleryFolderMap.get(object.name);
+        FolderData folder = (FolderData) folderAdapter.getItem(folderPosition);
+        List<ThumbImageInfo> images = galleryFolderMap.get(folder.name);
         // Records which folder is open so backToFolderSelectView updates the right folder cell.
-        folderAdapter.setCurrentPostion(folderPosition);
+        folderAdapter.setCurrentPosition(folderPosition);
 
         // The image adapter is created once and then refilled, so later folders reuse the same
         // instance.
@@ -211,7 +211,7 @@ public class ImportGalleryFolderActivity extends Activity {
         }
         gridView.setAdapter(imageAdapter);
 
-        String subTitle = object.name;
+        String subTitle = folder.name;
         // Keeps only the text after the last "/", so "/sdcard/DCIM/Camera" shows as "Camera (n)".
         // A name without "/" is kept whole.
         subTitle = subTitle.substring(subTitle.lastIndexOf("/") + 1); // get folder name
@@ -229,15 +229,15 @@ public class ImportGalleryFolderActivity extends Activity {
             List<FolderData> folders = new ArrayList<FolderData>();
             final List<ThumbImageInfo> list = new ArrayList<ThumbImageInfo>();
             for (String key : galleryFolderMap.keySet()) {
-                FolderData object = new FolderData();
+                FolderData folder = new FolderData();
                 List<ThumbImageInfo> itemList = galleryFolderMap.get(key);
                 // Folders with no images are left out of both the folder list and the thumbnail
                 // list.
                 if (CommonUtil.isNotEmptyList(itemList)) {
-                    object.name = key;
-                    object.firstThumbnail = itemList.get(0);
-                    object.size = itemList.size();
-                    folders.add(object);
+                    folder.name = key;
+                    folder.firstThumbnail = itemList.get(0);
+                    folder.size = itemList.size();
+                    folders.add(folder);
                     list.addAll(galleryFolderMap.get(key));
                 }
             }
@@ -268,10 +268,10 @@ public class ImportGalleryFolderActivity extends Activity {
             if (parent.getAdapter() instanceof GalleryFolderAdapter) {
                 switchToImageSelectView(position);
             } else if (parent.getAdapter() instanceof GalleryThumbImageAdapter) {
-                boolean flag = imageAdapter.setSelectedItemPosition(position);
+                boolean checked = imageAdapter.setSelectedItemPosition(position);
                 // setSelectedItemPosition reports the new state of the tapped image: true raises
                 // the count, false lowers it.
-                selectedCount = flag ? ++selectedCount : --selectedCount;
+                selectedCount = checked ? ++selectedCount : --selectedCount;
 
                 String countString = getString(R.string.publish_selected_gallery_count);
                 countText.setText(selectedCount + " " + countString);

@@ -51,12 +51,12 @@ public class LazyImageLoader {
     /**
      * Constructor
      *
-     * @param defaultImageResouce Default image resource
+     * @param defaultImageResource Default image resource
      */
-    public LazyImageLoader(Context context, int width, int defaultImageResouce) {
+    public LazyImageLoader(Context context, int width, int defaultImageResource) {
         mContext = context;
         mWidth = width;
-        mDefaultImageResource = defaultImageResouce;
+        mDefaultImageResource = defaultImageResource;
         mExecutorService = Executors.newFixedThreadPool(mThreadPoolSize);
     }
 

@@ -83,11 +83,11 @@ public class MemoryCache {
 
     public void cacheClear() {
         try {
-            Set<Entry<String, Bitmap>> enttySet = mCache.entrySet();
+            Set<Entry<String, Bitmap>> entrySet = mCache.entrySet();
 
             // Every bitmap is recycled, so any view still showing one of them ends up with an
             // unusable bitmap.
-            for (Entry<String, Bitmap> entry : enttySet) {
+            for (Entry<String, Bitmap> entry : entrySet) {
                 Bitmap bitmap = entry.getValue();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
