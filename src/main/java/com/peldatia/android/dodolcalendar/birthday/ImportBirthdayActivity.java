@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peldatia.android.dodolcalendar.Constants;
 import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.database.MemoBO;
 import com.peldatia.android.dodolcalendar.database.MemoVO;
@@ -70,7 +71,7 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 		mContext = this;
 		
 		Intent intent = getIntent();
-		mImportType = intent.getIntExtra("eventImportType", 0);
+		mImportType = intent.getIntExtra("eventImportType", Constants.BIRTHDAY_IMPORT_FROM_CONTACTS);
 		
 		LinearLayout cancelLayout = (LinearLayout) findViewById(R.id.import_cancel_layout);
 		cancelLayout.setOnClickListener(this);
@@ -102,11 +103,11 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 
 		// Contacts are read on the main thread at once; Facebook needs a login and network, so it
 		// fills the list later from a callback.
-		if (mImportType == 0)
+		if (mImportType == Constants.BIRTHDAY_IMPORT_FROM_CONTACTS)
 		{
 			setImportList(getContactsEventList());
 		}
-		else if (mImportType == 1)
+		else if (mImportType == Constants.BIRTHDAY_IMPORT_FROM_FACEBOOK)
 		{
 			((TextView) findViewById(R.id.title_textview)).setText(mContext.getString(R.string.import_birthday_from_facebook));
 			
@@ -453,11 +454,11 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 
 		private void setImportType(MemoVO memoVO, int importType)
 		{
-			if (importType == 0)
+			if (importType == Constants.BIRTHDAY_IMPORT_FROM_CONTACTS)
 			{
 				memoVO.setType("contact_list_event");
 			}
-			else if (importType == 1)
+			else if (importType == Constants.BIRTHDAY_IMPORT_FROM_FACEBOOK)
 			{
 				memoVO.setType("facebook_event");
 			}
@@ -488,11 +489,11 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 			if (importEventItem.isLunarDate())
 			{
 				// Repeat type 2 is used for lunar events and 1 for solar ones.
-				memoVO.setRepeatType(2);
+				memoVO.setRepeatType(MemoVO.REPEAT_TYPE_LUNAR_YEAR);
 			}
 			else
 			{
-				memoVO.setRepeatType(1);
+				memoVO.setRepeatType(MemoVO.REPEAT_TYPE_YEAR);
 			}
 		}
 		
@@ -530,7 +531,7 @@ public class ImportBirthdayActivity extends Activity implements View.OnClickList
 			
 			if (firstMemo != null)
 			{
-				if (firstMemo.getStickerId() != 999)
+				if (firstMemo.getStickerId() != MemoVO.NO_STICKERID)
 				{
 					memoVO.setSticker(firstMemo.getStickerId());
 				}

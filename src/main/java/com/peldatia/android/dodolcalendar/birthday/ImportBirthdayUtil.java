@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.peldatia.android.dodolcalendar.Constants;
 import com.peldatia.android.dodolcalendar.R;
 import com.peldatia.android.dodolcalendar.database.MemoBO;
 
@@ -39,13 +40,13 @@ public class ImportBirthdayUtil
 				if (which == 0)
 				{
 					Intent intent = new Intent(ctx, ImportBirthdayActivity.class);
-					intent.putExtra("eventImportType", 0);
+					intent.putExtra("eventImportType", Constants.BIRTHDAY_IMPORT_FROM_CONTACTS);
 					((Activity) ctx).startActivityForResult(intent, requestCode);
 				}
 				else if (which == 1)
 				{
 					Intent intent = new Intent(ctx, ImportBirthdayActivity.class);
-					intent.putExtra("eventImportType", 1);
+					intent.putExtra("eventImportType", Constants.BIRTHDAY_IMPORT_FROM_FACEBOOK);
 					((Activity) ctx).startActivityForResult(intent, requestCode);
 				}
 			}
