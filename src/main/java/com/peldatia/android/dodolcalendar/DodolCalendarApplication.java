@@ -76,9 +76,9 @@ public class DodolCalendarApplication extends Application {
 		ServiceType.setServiceType(ServiceType.REAL);		
 		
 		if (ServiceType.isRealPhase()) {
-			NLog.setLevel(100);
+			NLog.setLevel(NLog.NONE);
 		} else {
-			NLog.setLevel(1);
+			NLog.setLevel(NLog.DEBUG);
 		}
 
 		DBManager.initialize(this);

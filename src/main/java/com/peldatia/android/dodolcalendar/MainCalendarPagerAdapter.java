@@ -263,7 +263,7 @@ public class MainCalendarPagerAdapter extends PagerAdapter {
 
 		}
 		// -2 is PagerAdapter.POSITION_NONE, which tells the pager to treat the object as gone.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

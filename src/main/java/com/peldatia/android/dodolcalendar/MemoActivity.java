@@ -106,7 +106,7 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 
 		// 999 is the sticker id used when no sticker is chosen. It stays 999 when the day has no
 		// stored memos, and later checks compare against it.
-		int tempStickerId = 999;
+		int tempStickerId = MemoVO.NO_STICKERID;
 		if (mMemoList.size() > 0) {
 			tempStickerId = mMemoList.get(0).getStickerId();
 		}
@@ -267,7 +267,7 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 		initStickerButtons();
 		setMemoContent();
 		// The delete area is hidden only when the first row has neither a sticker nor text.
-		if (defaultID == 999 && mFirstMemoVO.getMemo().length() == 0)
+		if (defaultID == MemoVO.NO_STICKERID && mFirstMemoVO.getMemo().length() == 0)
 			((LinearLayout) findViewById(R.id.delete_area)).setVisibility(View.GONE);
 	}
 
@@ -332,7 +332,7 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 	 * */
 	private void setMemoContent() {
 		//set sticker
-		if (mFirstMemoVO.getStickerId() != 999) {
+		if (mFirstMemoVO.getStickerId() != MemoVO.NO_STICKERID) {
 			Uri uri = StickerBO.getStickerUri(mFirstMemoVO.getStickerId());
 			NLog.info(TAG, "sticker " + mFirstMemoVO.getStickerId());
 			NLog.info(TAG, "stickerUri " + uri);
@@ -353,7 +353,7 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 
 	private void setRepeatButtonImage(int index) {
 		// Any repeat type other than 0 shows the "on" image.
-		if (mMemoList.get(index).getRepeatType() != 0) {
+		if (mMemoList.get(index).getRepeatType() != MemoVO.REPEAT_TYPE_NONE) {
 			mMemoRepeatButtonImageList.get(index).setImageResource(R.drawable.btn_repeat_on);
 		} else {
 			mMemoRepeatButtonImageList.get(index).setImageResource(R.drawable.btn_repeat);
@@ -389,9 +389,9 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 		String message = new String();
 		// -999 and -998 are the error results the downloader reports. Any other count means
 		// success, and the package list is reloaded before the grid refreshes.
-		if (count == -999) {
+		if (count == StickerDownloader.DownloadError) {
 			message = getString(R.string.sticker_download_error);
-		} else if(count == -998) {
+		} else if(count == StickerDownloader.IOError) {
 			message = getString(R.string.sticker_download_io_error);
 		} else {
 			mStickerPackageBO.fetchStickerPackages();
@@ -534,8 +534,8 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 					// With no text in any row, a chosen sticker is still saved on the first row,
 					// with its repeat type reset to 0. Otherwise everything for the day is
 					// removed.
-					if (mFirstMemoVO.getStickerId() != 999) {
-						mFirstMemoVO.setRepeatType(0);
+					if (mFirstMemoVO.getStickerId() != MemoVO.NO_STICKERID) {
+						mFirstMemoVO.setRepeatType(MemoVO.REPEAT_TYPE_NONE);
 						MemoBO.saveMemo(mFirstMemoVO);
 					} else {
 						MemoBO.deleteMemoByDate(mSelectedDatetime);
@@ -545,9 +545,9 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 				NLog.info(TAG, "mMemoVO : " + mFirstMemoVO.getStickerId());
 
 				//NCLICK CODE
-				if (mFirstMemoVO.getStickerId() != 999 && StringUtils.isNotEmpty(mFirstMemoVO.getMemo())) {
+				if (mFirstMemoVO.getStickerId() != MemoVO.NO_STICKERID && StringUtils.isNotEmpty(mFirstMemoVO.getMemo())) {
 					NClickManager.getInstance().requestNClick(NClickTag.MEMO_SAVESTICKERMEMO);
-				} else if (mFirstMemoVO.getStickerId() != 999) {
+				} else if (mFirstMemoVO.getStickerId() != MemoVO.NO_STICKERID) {
 					NClickManager.getInstance().requestNClick(NClickTag.MEMO_SAVESTICKER);
 				} else if (StringUtils.isNotEmpty(mFirstMemoVO.getMemo())) {
 					NClickManager.getInstance().requestNClick(NClickTag.MEMO_SAVEMEMO);

@@ -397,7 +397,7 @@ public class MonthView extends AdapterView<Adapter> {
 	private View setupChild(View child, boolean addToEnd, boolean recycle) {
 		ViewGroup.LayoutParams param = child.getLayoutParams();
 		if (param == null) {
-			param = new AbsListView.LayoutParams(-1, -2, 0);
+			param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 		}
 		if (recycle) {
 			attachViewToParent(child, addToEnd ? -1 : 0, param);

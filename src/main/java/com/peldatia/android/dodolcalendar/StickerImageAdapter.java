@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.peldatia.android.dodolcalendar.database.MemoVO;
 import com.peldatia.android.dodolcalendar.database.StickerBO;
 import com.peldatia.android.dodolcalendar.database.StickerPackageBO;
 import com.peldatia.android.dodolcalendar.database.StickerVO;
@@ -42,7 +43,7 @@ public class StickerImageAdapter extends BaseAdapter {
 		
 		stickerPackageBO = new StickerPackageBO();
 		mCurrentPackageID = stickerPackageBO.getDefaultPackageID();
-		if (stickerId != 999)
+		if (stickerId != MemoVO.NO_STICKERID)
 			mCurrentPackageID = StickerBO.getPackageID(stickerId);
 		
 		lazyImageLoader = new LazyImageLoader(mContext , 256);
@@ -131,7 +132,7 @@ public class StickerImageAdapter extends BaseAdapter {
 		if (mMapSticker.indexOfKey(position) >= 0)
 			mSelectedStickerId = (mMapSticker.get(position)).getStickerID();
 		else
-			mSelectedStickerId = 999;
+			mSelectedStickerId = MemoVO.NO_STICKERID;
 	}
 	
 	public void recycle() {
