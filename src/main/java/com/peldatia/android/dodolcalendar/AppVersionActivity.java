@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.peldatia.android.dodolcalendar.util.AppUpdateChecker;
@@ -86,7 +85,7 @@ public class AppVersionActivity extends Activity {
         // The update button only ever becomes visible here, so it stays hidden when the installed
         // build is already the latest.
         if ( !AppUpdateChecker.isLatestVersion(this) ) {
-            ((Button)findViewById(R.id.app_update_button)).setVisibility(View.VISIBLE);
+            findViewById(R.id.app_update_button).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,7 +83,7 @@ public class CommonConfigActivity extends Activity {
         versionNameView.setText(versionName);
 
         if ( AppUpdateChecker.isLatestVersion(this) ) {
-            ((ImageView) findViewById(R.id.new_icon_image)).setVisibility(View.GONE);
+            findViewById(R.id.new_icon_image).setVisibility(View.GONE);
         }
     }
 

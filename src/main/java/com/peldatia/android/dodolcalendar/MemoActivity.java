@@ -256,7 +256,7 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 			mMemoRepeatButtonList.add((LinearLayout) findViewById(memoRepeatButtonList[i]));
 			mMemoRepeatButtonList.get(i).setOnClickListener(this);
 			mMemoRepeatButtonImageList.add((ImageView) findViewById(memoRepeatButtonImageList[i]));
-			((LinearLayout) findViewById(memoOrderButtonList[i])).setOnClickListener(this);
+			findViewById(memoOrderButtonList[i]).setOnClickListener(this);
 		}
 
 		int defaultID = mFirstMemoVO.getStickerId();
@@ -268,7 +268,7 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 		setMemoContent();
 		// The delete area is hidden only when the first row has neither a sticker nor text.
 		if (defaultID == MemoVO.NO_STICKERID && mFirstMemoVO.getMemo().length() == 0)
-			((LinearLayout) findViewById(R.id.delete_area)).setVisibility(View.GONE);
+			findViewById(R.id.delete_area).setVisibility(View.GONE);
 	}
 
 	/**
@@ -346,9 +346,9 @@ public class MemoActivity extends Activity implements OnClickListener, OnItemCli
 	}
 
 	private void showAllInputRow() {
-		((LinearLayout) findViewById(R.id.memo_input_more)).setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.memo_input_row2)).setVisibility(View.VISIBLE);
-		((LinearLayout) findViewById(R.id.memo_input_row3)).setVisibility(View.VISIBLE);
+		findViewById(R.id.memo_input_more).setVisibility(View.GONE);
+		findViewById(R.id.memo_input_row2).setVisibility(View.VISIBLE);
+		findViewById(R.id.memo_input_row3).setVisibility(View.VISIBLE);
 	}
 
 	private void setRepeatButtonImage(int index) {

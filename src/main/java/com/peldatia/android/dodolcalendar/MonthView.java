@@ -593,7 +593,7 @@ public class MonthView extends AdapterView<Adapter> {
 			for (View view : param) {
 				MonthViewAdapter.MonthWithScheduleContextHolder holder = (MonthViewAdapter.MonthWithScheduleContextHolder) view.getTag();
 				
-				Datetime currentMonth = (Datetime) holder.date.clone();
+				Datetime currentMonth = holder.date.clone();
 
 				Datetime startDate = new Datetime(currentMonth.getYear(), currentMonth.getMonth(), 1).flatten();
 				Datetime endDate = startDate.clone().increaseMonth(1).increaseDay(-1);

@@ -292,7 +292,7 @@ public class MonthViewOnDraw extends View {
                 modedCellWidth = cellWidth + modWidth;
             }
             canvas.drawRect(startX, 0, startX + modedCellWidth, height, backgroundPaint);
-            canvas.drawText(weekOfDays[i], startX + modedCellWidth / 2, (int) (mTitleTextSize) + (int) (2.67 * mDp), textPaint);
+            canvas.drawText(weekOfDays[i], startX + modedCellWidth / 2, mTitleTextSize + (int) (2.67 * mDp), textPaint);
         }
     }
 
@@ -330,8 +330,8 @@ public class MonthViewOnDraw extends View {
         for (CalendarDate day : days) {
             int row = i / 7;
             int column = i % 7;
-            int startX = (int) (columnWidth * column);
-            int startY = baseY + (int) (columnHeight * row);
+            int startX = columnWidth * column;
+            int startY = baseY + columnHeight * row;
             // Index 10 always falls inside the displayed month, whatever weekday the first falls
             // on, so its month decides which cells are dimmed.
             Datetime currentMonth = days.get(10).getDatetime();
@@ -467,8 +467,8 @@ public class MonthViewOnDraw extends View {
         for (CalendarDate day : days) {
             int row = i / 7;
             int column = i % 7;
-            int startX = (int) (columnWidth * column);
-            int startY = (int) (baseY + (columnHeight * row));
+            int startX = columnWidth * column;
+            int startY = baseY + (columnHeight * row);
             boolean isCurrentMonth = false;
             if (day.getDatetime().getMonth() == currentMonth.getMonth()) {
                 isCurrentMonth = true;
@@ -566,7 +566,7 @@ public class MonthViewOnDraw extends View {
      */
     public Datetime positionToDate(float eventX, float eventY) {
         int minRowCount = mDays.size() / 7;
-        int columnHeight = (int) ((mHeight - mTitleHeight) / minRowCount);
+        int columnHeight = (mHeight - mTitleHeight) / minRowCount;
 
         int column = (int) (eventX / getCellWidth());
         int row = (int) ((eventY - mTitleHeight) / columnHeight);

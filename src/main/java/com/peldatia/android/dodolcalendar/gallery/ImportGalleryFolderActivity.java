@@ -76,7 +76,7 @@ public class ImportGalleryFolderActivity extends Activity {
         String countString = getString(R.string.publish_selected_gallery_count);
         countText.setText(selectedCount + " " + countString);
 
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
         // Half the display height is used as the grid's fixed height; a 1920 px tall display gives
         // a 960 px grid.
