@@ -609,7 +609,7 @@ public class MonthView extends AdapterView<Adapter> {
 	public void updateDays() {
 		for (View view : mLoadedViewList) {
 			MonthViewAdapter.MonthWithScheduleContextHolder holder = (MonthViewAdapter.MonthWithScheduleContextHolder) view.getTag();
-			Datetime startDate = new Datetime(holder.date.getYear(), holder.date.getMonth() + 1-1, 1).flatten();
+			Datetime startDate = new Datetime(holder.date.getYear(), holder.date.getMonth(), 1).flatten();
 			Datetime endDate = startDate.clone().increaseMonth(1).increaseDay(-1);
 			Datetime.modifyRangeWithConfig(startDate, endDate);
 

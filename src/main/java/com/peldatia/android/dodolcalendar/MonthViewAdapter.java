@@ -70,9 +70,7 @@ public class MonthViewAdapter extends BaseAdapter {
             holder = new MonthWithScheduleContextHolder();
             view = layoutInflater.inflate(R.layout.month_view_item, null);
 
-            MonthViewOnDraw drawView = (MonthViewOnDraw) view.findViewById(R.id.month_view_flick_ondraw);
-
-            holder.drawView = drawView;
+            holder.drawView = (MonthViewOnDraw) view.findViewById(R.id.month_view_flick_ondraw);
             view.setTag(holder);
         } else {
             holder = (MonthWithScheduleContextHolder) view.getTag();
@@ -81,7 +79,7 @@ public class MonthViewAdapter extends BaseAdapter {
 
         // The range runs from the 1st to the last day of the month. modifyRangeWithConfig may
         // widen it to fill whole calendar weeks.
-        Datetime startDate = new Datetime(date.getYear(), date.getMonth() + 1-1, 1).flatten();
+        Datetime startDate = new Datetime(date.getYear(), date.getMonth(), 1).flatten();
         Datetime endDate = startDate.clone().increaseMonth(1).increaseDay(-1);
         Datetime.modifyRangeWithConfig(startDate, endDate);
 

@@ -103,9 +103,7 @@ public class GalleryImageLoader {
         BitmapFactory.Options bo = new BitmapFactory.Options();
         // Decodes at a quarter of each dimension, one sixteenth of the pixels.
         bo.inSampleSize = 4;
-        Bitmap ret = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mediaID, MediaStore.Images.Thumbnails.MINI_KIND, bo);
-        
-        return ret;
+        return MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mediaID, MediaStore.Images.Thumbnails.MINI_KIND, bo);
     }
     
     public void displayImage(String path, ImageView imageView, int logoId, GalleryUtil.ThumbImageInfo thumbImageInfo) {
