@@ -64,7 +64,7 @@ public class TheCalendarMainActivity extends Activity implements OnDateChangeLis
 		setEventListener();
 
 		UpgradeManager.initialize(this);
-		MinimumVersionChecker.reqeustVersionCheck(this);
+		MinimumVersionChecker.requestVersionCheck(this);
 
 		// The length of the previous visit is sent at start; an unknown one is left out.
 		LCSRequest.createInstance(this, LCSRequest.LCS_HOST_REAL, DodolCalendarApplication.LCS_APP_URL);

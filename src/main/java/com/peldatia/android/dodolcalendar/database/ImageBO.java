@@ -125,7 +125,7 @@ public class ImageBO {
         values.put("iWidgetType", imageVO.getWidgetType());
         values.put("tType", imageVO.getType());
         values.put("tImageURI", imageVO.getImageURI());
-        values.put("isCPData", (imageVO.IsCPData()) ? 1 : 0);
+        values.put("isCPData", (imageVO.isCPData()) ? 1 : 0);
 
         long lResult = mDb.insert(IMAGE_TABLE_NAME, null, values);
 
@@ -341,7 +341,7 @@ public class ImageBO {
         updateValues.put("iWidgetType", imageVO.getWidgetType());
         updateValues.put("tType", imageVO.getType());
         updateValues.put("tImageURI", imageVO.getImageURI());
-        updateValues.put("isCPData", (imageVO.IsCPData()) ? 1 : 0);
+        updateValues.put("isCPData", (imageVO.isCPData()) ? 1 : 0);
 
         // The id is an int written into the SQL, so no escaping is needed.
         return mDb.update(IMAGE_TABLE_NAME, updateValues, "_id=" + imageVO.getId(), null);

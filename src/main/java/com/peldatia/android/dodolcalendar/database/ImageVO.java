@@ -115,7 +115,7 @@ public class ImageVO {
     /**
      * The value is stored as 1 or 0 in isCPData by ImageBO.
      */
-    public boolean IsCPData() {
+    public boolean isCPData() {
         return mIsCPData;
     }
 

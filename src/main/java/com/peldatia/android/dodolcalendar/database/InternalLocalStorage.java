@@ -86,11 +86,11 @@ public class InternalLocalStorage implements LocalStorage {
         try {
             rowId = mDBWriter.insert(tableName, null, cv);
 
-        } catch (SQLiteFullException e2) {
+        } catch (SQLiteFullException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_full, true);
-        } catch (SQLiteDiskIOException e3) {
+        } catch (SQLiteDiskIOException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_io_error, true);
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             NToast.showToast(null, mContext, R.string.database_error, true);
         }
         return rowId;
@@ -105,11 +105,11 @@ public class InternalLocalStorage implements LocalStorage {
         try {
             rowId = mDBWriter.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 
-        } catch (SQLiteFullException e2) {
+        } catch (SQLiteFullException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_full, true);
-        } catch (SQLiteDiskIOException e3) {
+        } catch (SQLiteDiskIOException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_io_error, true);
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             NToast.showToast(null, mContext, R.string.database_error, true);
         }
         return rowId;
@@ -123,11 +123,11 @@ public class InternalLocalStorage implements LocalStorage {
         int count = 0;
         try {
             count = mDBWriter.update(tableName, cv, whereClause, whereArgs);
-        } catch (SQLiteFullException e2) {
+        } catch (SQLiteFullException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_full, true);
-        } catch (SQLiteDiskIOException e3) {
+        } catch (SQLiteDiskIOException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_io_error, true);
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             NToast.showToast(null, mContext, R.string.database_error, true);
         }
 
@@ -163,8 +163,8 @@ public class InternalLocalStorage implements LocalStorage {
                     arg = DatabaseUtils.sqlEscapeString((String) entry.getValue());
                 } else if (entry.getValue() instanceof List) {
                     StringBuilder sb = new StringBuilder();
-                    List<?> l = (List<?>) entry.getValue();
-                    for (Object calendarId : l) {
+                    List<?> list = (List<?>) entry.getValue();
+                    for (Object calendarId : list) {
                         sb.append(",");
                         sb.append(calendarId);
                     }
@@ -264,11 +264,11 @@ public class InternalLocalStorage implements LocalStorage {
 
         try {
             mDBWriter.execSQL(query);
-        } catch (SQLiteFullException e2) {
+        } catch (SQLiteFullException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_full, true);
-        } catch (SQLiteDiskIOException e3) {
+        } catch (SQLiteDiskIOException e) {
             NToast.showToast(null, mContext, R.string.database_error_disk_io_error, true);
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             NToast.showToast(null, mContext, R.string.database_error, true);
         }
     }

@@ -79,7 +79,7 @@ public class MinimumVersionChecker {
         return false;
     }
 
-    public static void reqeustVersionCheck(final Activity activity) {
+    public static void requestVersionCheck(final Activity activity) {
 
         // 체크프로세스를 시작하기 전에 저장되어 있는 정보를 이용해서 dialog 를 표기해야 하는지 확인해야함.
         long oldVersion = PreferenceUtils.getLong(activity, VERSION_CHECK_VERSION);

@@ -15,7 +15,7 @@ public class PathUtils {
 	private static final String STICKER_PATH = "stickers";
 	
 
-	public static String getImageFilePath(Context context, String iamgeURI) {
+	public static String getImageFilePath(Context context, String imageURI) {
 
 		String path = context.getFilesDir().getAbsolutePath() + File.separator + IMAGE_PATH;
 		File f = new File(path);
@@ -25,11 +25,11 @@ public class PathUtils {
 			f.mkdirs();
 		}
 
-		path = path + File.separator + iamgeURI;
+		path = path + File.separator + imageURI;
 		return path;
 	}
 	
-	public static String getTempFilePath(Context context, String iamgeURI) {
+	public static String getTempFilePath(Context context, String imageURI) {
 
 		String path = context.getFilesDir().getAbsolutePath() + File.separator + TMP_PATH;
 		File f = new File(path);
@@ -37,7 +37,7 @@ public class PathUtils {
 			f.mkdirs();
 		}
 
-		path = path + File.separator + iamgeURI;
+		path = path + File.separator + imageURI;
 		return path;
 	}
 	

@@ -38,7 +38,7 @@ public class StickerBO {
 		return packageID;
 	}
 	
-	public static final int MULTI_PACAKAGE_STICKER = 7;
+	public static final int MULTI_PACKAGE_STICKER = 7;
 	
 	public static final int MULTIPLE_PACKAGE_STICKER = 1000;
 	public static final int MULTIPLE_SUBSET_STICKER = 10;

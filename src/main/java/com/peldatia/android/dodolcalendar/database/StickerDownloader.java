@@ -68,20 +68,20 @@ public class StickerDownloader extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(String... extraDownloadTarget) {
 		String srcUrl = ServerHelper.getStickerPackageXMLUrl();
-		String xmfFilename = "packages.xml";
+		String xmlFilename = "packages.xml";
 		String dpiName;
 
 		// download package.xml first and parse it.
-		String xmfFile = downloadFile(srcUrl, PathUtils.getTempFilePath(mContext, xmfFilename));
+		String xmlFile = downloadFile(srcUrl, PathUtils.getTempFilePath(mContext, xmlFilename));
 		// downloadFile reports failure by returning one of the ERR_ sentinel strings in place of a
 		// path, so the result must be checked before use.
-		if (xmfFile.compareTo(ERR_URL_MALFORMED) == 0) {
+		if (xmlFile.compareTo(ERR_URL_MALFORMED) == 0) {
 			return DownloadError;
-		} else if (xmfFile.compareTo(ERR_IO) == 0) {
+		} else if (xmlFile.compareTo(ERR_IO) == 0) {
 			return IOError;
 		}
 
-		XmlPullParser parser = openXmlParser(xmfFile);
+		XmlPullParser parser = openXmlParser(xmlFile);
 
 		if (parser == null) {
 			return DownloadError;
