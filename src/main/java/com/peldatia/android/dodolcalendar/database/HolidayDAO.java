@@ -71,8 +71,7 @@ public class HolidayDAO {
 		Map<String, Object> args = new HashMap<String, Object>();
 		// The #name# keys are placeholders that queryForObject fills into the SQL resource.
 		args.put("#holidayId#", holidayId);
-        HolidayVO holidayVO = mStorage.queryForObject(R.string.sql_holiday_select, args, new HolidayCV());
-        return holidayVO;
+        return mStorage.queryForObject(R.string.sql_holiday_select, args, new HolidayCV());
     }
 
     public List<HolidayVO> selectHoliday(DatetimeRange range) {
@@ -97,8 +96,6 @@ public class HolidayDAO {
 		args.put("#startDate#", range.getStart().getStringDate());
 		args.put("#endDate#", range.getEnd().getStringDate());
 
-        List<HolidayVO> list = mStorage.queryForList(resourceId, args, new HolidayCV());
-
-		return list;
+        return mStorage.queryForList(resourceId, args, new HolidayCV());
     }
 }

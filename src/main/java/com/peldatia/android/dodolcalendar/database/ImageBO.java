@@ -72,8 +72,7 @@ public class ImageBO {
         String[] columns = {"_id", "iWidgetID", "iWidgetType", "tType", "tImageURI", "isCPData"};
         // Ordered by _id so results come back in insertion order; fetchImageFromCursor depends on
         // this column order.
-        Cursor cursor = mDb.query(true, IMAGE_TABLE_NAME, columns, whereClause, null, null, null, "_id ASC", null);
-        return cursor;
+        return mDb.query(true, IMAGE_TABLE_NAME, columns, whereClause, null, null, null, "_id ASC", null);
     }
 
     /**
@@ -84,7 +83,7 @@ public class ImageBO {
     private static ImageVO fetchImageFromCursor(Cursor cursor) {
         // Indexes follow the column array in getImageListCursor; a positive isCPData counts as
         // true.
-        ImageVO imageVO = new ImageVO(
+        return new ImageVO(
                 cursor.getInt(0),
                 cursor.getInt(1),
                 cursor.getInt(2),
@@ -92,7 +91,6 @@ public class ImageBO {
                 cursor.getString(4),
                 cursor.getInt(5) > 0
                 );
-        return imageVO;
     }
 
     /**
@@ -127,9 +125,7 @@ public class ImageBO {
         values.put("tImageURI", imageVO.getImageURI());
         values.put("isCPData", (imageVO.isCPData()) ? 1 : 0);
 
-        long lResult = mDb.insert(IMAGE_TABLE_NAME, null, values);
-
-        return lResult;
+        return mDb.insert(IMAGE_TABLE_NAME, null, values);
     }
 
     /**

@@ -40,8 +40,7 @@ public class MemoBO {
         String[] columns = new String[] {"_id", "dDateTime", "tType", "tMemo", "iSticker", "iRepeatType", "iRepeatKey", "iOrder",
                 "isCPData"};
         // Results are always ordered by iOrder ascending, and distinct is on.
-        Cursor c = mDb.query(true, MEMO_TABLE_NAME, columns, whereString, whereArgs, null, null, "iOrder asc", null);
-        return c;
+        return mDb.query(true, MEMO_TABLE_NAME, columns, whereString, whereArgs, null, null, "iOrder asc", null);
     }
 
     /**
@@ -78,14 +77,12 @@ public class MemoBO {
         // The date is put into the SQL text, not bound as an argument; it must be a string
         // SQLite's date() accepts.
         String whereStr = "dDateTime = " + "date('" + date.getStringDate() + "') ";
-        List<MemoVO> memoList = getMemoList(whereStr);
-        return memoList;
+        return getMemoList(whereStr);
     }
 
     public static List<MemoVO> getMemoList(Datetime from, Datetime to) {
         String whereStr = "dDateTime" + " BETWEEN " + "date('" + from.getStringDate() + "') AND date('" + to.getStringDate() + "') ";
-        List<MemoVO> memoList = getMemoList(whereStr);
-        return memoList;
+        return getMemoList(whereStr);
     }
 
     private static List<MemoVO> getMemoListExceptCPData(Datetime from, Datetime to) {

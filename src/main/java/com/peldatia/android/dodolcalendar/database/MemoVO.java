@@ -78,8 +78,7 @@ public class MemoVO {
 	}
 
 	public static String[] getOrderTypeTextList(Context ctx) {
-		String[] list = new String[]{ctx.getString(R.string.memo_order_first), ctx.getString(R.string.memo_order_second), ctx.getString(R.string.memo_order_third)};
-		return list ;
+		return new String[]{ctx.getString(R.string.memo_order_first), ctx.getString(R.string.memo_order_second), ctx.getString(R.string.memo_order_third)};
 	}
 
 	public static String getRepeatTypeText(Context ctx, int iRepeatType) {

@@ -111,7 +111,7 @@ public class MinimumVersionChecker {
 
             @Override
             protected Response doInBackground(Long... arg) {
-                long prevDownloadTime = (Long)arg[0];
+                long prevDownloadTime = arg[0];
 
                 HttpClient httpClient = new HttpClient();
                 Request request = new Request(

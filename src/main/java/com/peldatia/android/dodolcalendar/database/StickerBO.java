@@ -52,8 +52,7 @@ public class StickerBO {
 
 	public static List<StickerVO> getStickerList(String whereClause) {
 		Cursor cursor = getAllStickerListCursor(whereClause);
-		List<StickerVO> list = fetchFromCursor(cursor);
-		return list;
+		return fetchFromCursor(cursor);
 	}
 
 	public static StickerVO getSticker(int stickerID) {
@@ -140,9 +139,7 @@ public class StickerBO {
 		contentValues.put("tImageURI", stickerVO.getImageURI());
 
 		// insert() returns -1 on failure, such as a duplicate iStickerID, instead of throwing.
-		long lResult = mDb.insert(STICKER_TABLE_NAME, null, contentValues);
-
-		return lResult;
+		return mDb.insert(STICKER_TABLE_NAME, null, contentValues);
 	}
 
 	/**
