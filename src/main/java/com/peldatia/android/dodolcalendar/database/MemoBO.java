@@ -188,7 +188,7 @@ public class MemoBO {
         }
         int repeatActionCount = 1;
 
-        if (memo.getRepeatType() != 0)
+        if (memo.getRepeatType() != MemoVO.REPEAT_TYPE_NONE)
             repeatActionCount = 2043 - memo.getDatetime().getYear();
 
         for (int i = 0; i < repeatActionCount; i++) {
@@ -196,7 +196,7 @@ public class MemoBO {
             Datetime datetime = null;
             // Repeat type 2 steps years on the lunar calendar and converts back to solar, so the
             // solar date can change from year to year.
-            if (memo.getRepeatType() == 2) {
+            if (memo.getRepeatType() == MemoVO.REPEAT_TYPE_LUNAR_YEAR) {
                 // lunar repeat: advance the year on the lunar calendar, then convert back; a year
                 // without the leap month takes the ordinary month
                 LunarDatetime lunar = new LunarDatetimeFactory().toLunar(memo.getDatetime());
@@ -221,7 +221,7 @@ public class MemoBO {
             // the later rows copy it, linking the whole series.
             if (i == 0) {
                 repeatKey = mDb.insert(MEMO_TABLE_NAME, null, newMemo);
-                if (memo.getRepeatType() != 0) {
+                if (memo.getRepeatType() != MemoVO.REPEAT_TYPE_NONE) {
                     ContentValues value = new ContentValues();
                     value.put("iRepeatKey", repeatKey);
                     mDb.update(MEMO_TABLE_NAME, value, "_id=" + repeatKey, null);
@@ -241,7 +241,7 @@ public class MemoBO {
         newMemo.put("iSticker", memo.getStickerId());
         newMemo.put("iOrder", memo.getOrder());
         newMemo.put("isCPData", memo.isCPData() ? 1 : 0);
-        if (memo.getRepeatType() == 0)
+        if (memo.getRepeatType() == MemoVO.REPEAT_TYPE_NONE)
             mDb.update(MEMO_TABLE_NAME, newMemo, "_id=" + memo.getId(), null);
         else if (memo.getRepeatKey() != 0)
             mDb.update(MEMO_TABLE_NAME, newMemo, "iRepeatKey=" + memo.getRepeatKey(), null);

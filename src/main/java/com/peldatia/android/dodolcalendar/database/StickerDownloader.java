@@ -328,7 +328,7 @@ public class StickerDownloader extends AsyncTask<String, Integer, Integer> {
 						// Packs three values into one id, e.g. package 3, sticker 12, subset 4
 						// gives 3124. Unique only while subset stays below 10 and sticker id below
 						// 100.
-						int stickerID = stickerPack.getPackageID() * 1000 + stickerOrgID * 10 + subset;
+						int stickerID = stickerPack.getPackageID() * StickerBO.MULTIPLE_PACKAGE_STICKER + stickerOrgID * StickerBO.MULTIPLE_SUBSET_STICKER + subset;
 
 						stickerVO.setStickerID(stickerID);
 						stickerVO.setStickerOrgID(stickerOrgID);
