@@ -516,7 +516,7 @@ public class MonthView extends AdapterView<Adapter> {
 
 	void runOnDateChangeListener(Datetime date) {
 		if (mOnDateChangeListener != null) {
-			mOnDateChangeListener.onDateChage(date);
+			mOnDateChangeListener.onDateChange(date);
 		}
 	}
 
@@ -633,7 +633,7 @@ public class MonthView extends AdapterView<Adapter> {
 	OnDateChangeListener mFromScheduleListDateChangeListener = new OnDateChangeListener() {
 
 		@Override
-		public void onDateChage(Datetime date) {
+		public void onDateChange(Datetime date) {
 			Datetime currentMonth = getCurrentMonth();
 			final int diff = currentMonth.getMonthDiff(date);
 			// Steps the pager by the month difference. setSelection clamps diff+CENTER to 0..2,

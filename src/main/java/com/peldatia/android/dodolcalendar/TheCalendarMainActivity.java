@@ -211,7 +211,7 @@ public class TheCalendarMainActivity extends Activity implements OnDateChangeLis
 	}
 
 	@Override
-	public void onDateChage(Datetime date) {
+	public void onDateChange(Datetime date) {
 		// the pages were rotated in place; each takes its new position at the next layout
 		mMonthView.requestLayout();
 		updateTitle();

@@ -165,7 +165,7 @@ public class TheCalendarMainActivityTest {
 		Datetime today = Datetime.getToday();
 		// neither today's day nor the 1st, the days the month step would give
 		Datetime chosen = today.addMonth(1).setDay(today.getDay() == 2 ? 3 : 2);
-		monthView.mFromScheduleListDateChangeListener.onDateChage(chosen);
+		monthView.mFromScheduleListDateChangeListener.onDateChange(chosen);
 		assertEquals(chosen, TheCalendarMainActivity.getSelectedDate());
 		assertEquals(chosen.toString("yyyy.MM"), shown(activity));
 	}

@@ -24,12 +24,12 @@ public class Datetime implements DatetimeComparable, DatetimeCalculatable, Clone
 	 * "yyyy-MM-dd HH:mm:ss" 또는 "yyyy-MM-dd"; 그 밖의 문자열은 CalendarException.
 	 */
 	public Datetime(String date) {
-		int[] v = parse(date);
-		if (v == null) {
+		int[] dateValues = parse(date);
+		if (dateValues == null) {
 			throw new CalendarException(Code.INVALID_DATE_FORMAT);
 		}
 		cal.clear();
-		cal.set(v[0], v[1] - 1, v[2], v[3], v[4], v[5]);
+		cal.set(dateValues[0], dateValues[1] - 1, dateValues[2], dateValues[3], dateValues[4], dateValues[5]);
 	}
 
 	/**
@@ -40,11 +40,11 @@ public class Datetime implements DatetimeComparable, DatetimeCalculatable, Clone
 		if (!m.matches()) {
 			return null;
 		}
-		int[] v = new int[6];
+		int[] dateValues = new int[6];
 		for (int i = 0; i < 6 && m.group(i + 1) != null; i++) {
-			v[i] = Integer.parseInt(m.group(i + 1));
+			dateValues[i] = Integer.parseInt(m.group(i + 1));
 		}
-		return v;
+		return dateValues;
 	}
 
 	public Datetime(String date, boolean unused) {

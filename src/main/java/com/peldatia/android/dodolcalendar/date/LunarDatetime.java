@@ -167,7 +167,7 @@ public class LunarDatetime {
         return formatForKorDate();
     }
 
-    public String getKorStringDateWithLeaf() {
+    public String getKorStringDateWithLeap() {
         return formatForKorDate() + (getLeap() ? " (윤)" : "");
     }
 

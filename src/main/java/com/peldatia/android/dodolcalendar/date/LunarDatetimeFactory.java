@@ -33,22 +33,22 @@ public class LunarDatetimeFactory {
 	 * NotLeapMonthException, 달의 끝을 넘는 날이나 그 밖의 잘못된 값이면 InvalidLunarException.
 	 */
 	public int[] validate(String date, boolean leap) {
-		int[] v = Datetime.parse(date);
-		if (v == null) {
+		int[] dateValues = Datetime.parse(date);
+		if (dateValues == null) {
 			throw new InvalidLunarException("invalid lunar date : " + date);
 		}
-		if (v[0] < 1881 || v[0] > 2044 || v[1] < 1 || v[1] > 12 || v[2] < 1 || v[2] > 30) {
+		if (dateValues[0] < 1881 || dateValues[0] > 2044 || dateValues[1] < 1 || dateValues[1] > 12 || dateValues[2] < 1 || dateValues[2] > 30) {
 			throw new InvalidLunarException("lunar date out of range : " + date);
 		}
 		// ICU는 없는 날짜를 조용히 바로잡으므로 계산한 뒤 값을 다시 읽어 비교한다.
-		Calendar dangi = setLunar(v[0], v[1], leap, v[2]);
-		if (dangi.get(Calendar.DAY_OF_MONTH) != v[2]) {
+		Calendar dangi = setLunar(dateValues[0], dateValues[1], leap, dateValues[2]);
+		if (dangi.get(Calendar.DAY_OF_MONTH) != dateValues[2]) {
 			throw new InvalidLunarException("no such lunar day : " + date);
 		}
-		if (dangi.get(Calendar.MONTH) != v[1] - 1 || dangi.get(Calendar.IS_LEAP_MONTH) != (leap ? 1 : 0)) {
+		if (dangi.get(Calendar.MONTH) != dateValues[1] - 1 || dangi.get(Calendar.IS_LEAP_MONTH) != (leap ? 1 : 0)) {
 			throw new NotLeapMonthException("no leap month : " + date);
 		}
-		return v;
+		return dateValues;
 	}
 
 	private Calendar setLunar(int year, int month, boolean leap, int day) {

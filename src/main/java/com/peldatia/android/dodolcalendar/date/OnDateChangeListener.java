@@ -4,5 +4,5 @@ package com.peldatia.android.dodolcalendar.date;
  * Called with the newly chosen date.
  */
 public interface OnDateChangeListener {
-    public void onDateChage(Datetime date);
+    public void onDateChange(Datetime date);
 }
