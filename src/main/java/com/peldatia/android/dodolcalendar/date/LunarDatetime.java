@@ -126,8 +126,7 @@ public class LunarDatetime {
     public LunarDatetime increaseYear(int amount, boolean autoDownDayIfInvalidAfterIncrease) throws NotLeapMonthException, InvalidLunarException {
         dateValues[0] += amount;
         try {
-            String date = format();
-            lunarCalendarFactory.validate(date, leap);
+            lunarCalendarFactory.validate(format(), leap);
         } catch (NotLeapMonthException e) {
             dateValues[0] -= amount;
             throw e;
@@ -136,8 +135,7 @@ public class LunarDatetime {
             // exception escapes with the year already changed.
             if (autoDownDayIfInvalidAfterIncrease) {
                 dateValues[2]--;
-                String date = format();
-                lunarCalendarFactory.validate(date, leap);
+                lunarCalendarFactory.validate(format(), leap);
             } else {
                 dateValues[0] -= amount;
                 throw e;
