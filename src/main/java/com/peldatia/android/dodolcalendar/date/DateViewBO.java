@@ -5,6 +5,7 @@ import com.peldatia.android.dodolcalendar.util.ImmutableArrayList;
 import com.peldatia.android.dodolcalendar.util.NLog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class DateViewBO {
 				CalendarDateBuilder builder = new CalendarDateBuilder();
 
 				//5.캘린더데이트 생성하면서 date type 설정해줌
-				if (startDate.getDayOfWeek() == 1) {
+				if (startDate.getDayOfWeek() == Calendar.SUNDAY) {
 					builder.type(DateType.SUNDAY);
 				} else {
 					builder.type(DateType.DAY);
