@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Passes each call straight to android.util.Log and returns its result.
  */
-public class AndroidLogger implements Logger_old {
+public class AndroidLogger implements Logger {
 
     public int debug(String tag, String msg) {
         return Log.d(tag, msg);

@@ -4,7 +4,7 @@ package com.peldatia.android.dodolcalendar.util;
  * System.out 출력 구현 로거<br/>
  * 
  */
-public class SystemOutLogger implements Logger_old {
+public class SystemOutLogger implements Logger {
 
 	/**
 	 * Every method prints "tag [X]: msg" to standard output and always returns 0.

@@ -3,7 +3,7 @@ package com.peldatia.android.dodolcalendar.util;
 /**
  * Each method returns an int, as android.util.Log's methods do.
  */
-public interface Logger_old {
+public interface Logger {
     int verbose(String tag, String message);
 
     int debug(String tag, String message);
