@@ -42,7 +42,7 @@ public class AppVersionActivity extends Activity {
 
         // Version texts are filled only once the check calls back, so they stay empty until it
         // completes.
-        AppUpdateChecker.reqeustVersionCheck(this, new Runnable() {
+        AppUpdateChecker.requestVersionCheck(this, new Runnable() {
             @Override
             public void run() {
                 setVersionName();

@@ -23,7 +23,7 @@ public class AppUpdateChecker {
     private static final String LATEST_VERSION_NAME = "latest_version_name";
     
     @SuppressWarnings("unchecked")
-    public static void reqeustVersionCheck(final Context ctx, final Runnable callback) {
+    public static void requestVersionCheck(final Context ctx, final Runnable callback) {
         // Without a network nothing is requested and the callback is never run.
         if (!SystemUtil.isConnectNetwork(ctx))
             return;

@@ -207,14 +207,14 @@ public class LCSRequest {
         return client;
     }
 
-    public boolean request(long duraion, int photocount) {
+    public boolean request(long duration, int photocount) {
         // At most one request runs at a time; a call made while one is running returns false and
         // sends nothing.
         if (requestThread != null && requestThread.isAlive()) {
             return false;
         }
 
-        requestThread = new Thread(createRequest(duraion, photocount));
+        requestThread = new Thread(createRequest(duration, photocount));
         requestThread.setPriority(Thread.MIN_PRIORITY);
         requestThread.start();
 

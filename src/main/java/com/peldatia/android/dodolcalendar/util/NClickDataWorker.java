@@ -30,7 +30,7 @@ public class NClickDataWorker implements Runnable {
     /**
      * Subclasses can override this to send another request method.
      */
-    protected HttpRequestBase createHttpMehtod(final String url) {
+    protected HttpRequestBase createHttpMethod(final String url) {
         return new HttpGet(url);
     }
 
@@ -47,7 +47,7 @@ public class NClickDataWorker implements Runnable {
 
             DefaultHttpClient httpClient = new DefaultHttpClient(params);
 
-            HttpRequestBase method = createHttpMehtod(requestUrl);
+            HttpRequestBase method = createHttpMethod(requestUrl);
             // Both header values come from TheCalendarInfo at send time.
             method.addHeader("User-Agent", TheCalendarInfo.getUserAgentForNclicks());
             method.addHeader("Referer", TheCalendarInfo.getRefererKey());

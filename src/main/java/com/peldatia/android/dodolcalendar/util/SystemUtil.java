@@ -99,8 +99,8 @@ public class SystemUtil extends Activity{
     /**
      * 사용자의 현재 GPS 사용 여부를 체크한다.
      */
-    public boolean locactionServiceAvaiable() {
-        boolean eanble;
+    public boolean locationServiceAvailable() {
+        boolean enabled;
 
         final String LOCATION_SERVICE = "location";
         final boolean isGpsEnable = true;
@@ -109,9 +109,9 @@ public class SystemUtil extends Activity{
         // doesn't count.
         List<String> providers = lm.getProviders(isGpsEnable);
         providers.remove(LocationManager.PASSIVE_PROVIDER);
-        eanble = providers.size() > 0;
+        enabled = providers.size() > 0;
 
-        return eanble;
+        return enabled;
     }
 
     /**

@@ -184,7 +184,7 @@ public abstract class WidgetProviderCommon extends AppWidgetProvider {
                     }
 
                     // 최신 버전 업데이트 정보 요청
-                    AppUpdateChecker.reqeustVersionCheck(mContext, new Runnable() {
+                    AppUpdateChecker.requestVersionCheck(mContext, new Runnable() {
                         @Override
                         public void run() {
                             mIsLatestVersion = AppUpdateChecker.isLatestVersion(mContext);

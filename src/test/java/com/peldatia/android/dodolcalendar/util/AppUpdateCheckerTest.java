@@ -28,7 +28,7 @@ public class AppUpdateCheckerTest {
 
 	private void check() throws InterruptedException {
 		final AtomicBoolean done = new AtomicBoolean();
-		AppUpdateChecker.reqeustVersionCheck(ctx, new Runnable() {
+		AppUpdateChecker.requestVersionCheck(ctx, new Runnable() {
 			public void run() {
 				done.set(true);
 			}

@@ -27,6 +27,6 @@ public class SystemUtilTest {
 		LocationManager location = activity.getSystemService(LocationManager.class);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		assertFalse(activity.locactionServiceAvaiable());
+		assertFalse(activity.locationServiceAvailable());
 	}
 }
