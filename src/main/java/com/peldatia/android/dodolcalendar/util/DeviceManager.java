@@ -23,7 +23,7 @@ public class DeviceManager {
     /**
      * Always returns DEVICE_EMPTY_TEXT and sets nothing.
      */
-    public String setDeviceId() {
+    public String getDeviceId() {
         return DEVICE_EMPTY_TEXT;
     }
 

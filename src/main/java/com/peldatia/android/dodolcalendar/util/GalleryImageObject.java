@@ -53,8 +53,8 @@ public class GalleryImageObject {
             img.addedDate = new Date(img.DATE_ADDED * 1000);
 
             img.ORIENTATION = mCursor.getInt(idxORIENTATION);
-            img.strLATITUDE = mCursor.getDouble(idxLATITUDE);
-            img.strLONGITUDE = mCursor.getDouble(idxLONGITUDE);
+            img.LATITUDE = mCursor.getDouble(idxLATITUDE);
+            img.LONGITUDE = mCursor.getDouble(idxLONGITUDE);
 
             return img;
         }
@@ -72,9 +72,9 @@ public class GalleryImageObject {
 
     private int ORIENTATION = 0;
 
-    private double strLATITUDE = 0.000000d;
+    private double LATITUDE = 0.000000d;
 
-    private double strLONGITUDE = 0.000000d;
+    private double LONGITUDE = 0.000000d;
 
     private Date addedDate;
 

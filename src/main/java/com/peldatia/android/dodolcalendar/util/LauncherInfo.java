@@ -15,17 +15,17 @@ public class LauncherInfo {
 
     public static void initialize(Context context){
     	mContext = context;
-        launcherName = setLauncherName(context);
+        launcherName = findLauncherName(context);
     }
 
     /**
      * 런처 이름을 얻는다.
      */
-    private static String setLauncherName(Context context) {
+    private static String findLauncherName(Context context) {
         // Resolves the default home activity; returns "ANDROID" when nothing resolves, the class
         // name is null, or any exception is thrown.
         final PackageManager pm = context.getPackageManager();
-        String r = "ANDROID";
+        String name = "ANDROID";
 
         Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
         localIntent.addCategory(Intent.CATEGORY_HOME);
@@ -33,39 +33,39 @@ public class LauncherInfo {
         final ResolveInfo res = pm.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         try {
-            r = res.activityInfo.applicationInfo.className;
-            if (r == null) {
-                r = "ANDROID";
+            name = res.activityInfo.applicationInfo.className;
+            if (name == null) {
+                name = "ANDROID";
             } else {
-                r = res.activityInfo.applicationInfo.className;
+                name = res.activityInfo.applicationInfo.className;
             }
         } catch (Exception e) {
-            r = "ANDROID";
+            name = "ANDROID";
         }
 
-        return r;
+        return name;
     }
     
     /**
-     * Resolves again on every call; unlike setLauncherName, exceptions propagate to the caller.
+     * Resolves again on every call; unlike findLauncherName, exceptions propagate to the caller.
      */
     public static String getName() {
         final PackageManager pm = mContext.getPackageManager();
-        String r = "ANDROID";
+        String name = "ANDROID";
 
         Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
         localIntent.addCategory(Intent.CATEGORY_HOME);
 
         final ResolveInfo res = pm.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        r = res.activityInfo.applicationInfo.className;
-        if (r == null) {
-            r = "ANDROID";
+        name = res.activityInfo.applicationInfo.className;
+        if (name == null) {
+            name = "ANDROID";
         } else {
             // Package name and class name are joined with no separator.
-            r = res.activityInfo.applicationInfo.packageName + res.activityInfo.applicationInfo.className;
+            name = res.activityInfo.applicationInfo.packageName + res.activityInfo.applicationInfo.className;
         }
 
-        return r;
+        return name;
     }
 }

@@ -98,9 +98,9 @@ public class PackageUtils {
 	    
 	    return orientation;
 	}
-	public static Intent getLaunchIntentForPackage(Context mContext,
+	public static Intent getLaunchIntentForPackage(Context context,
 			String packageName) {
-		return mContext.getPackageManager().getLaunchIntentForPackage(
+		return context.getPackageManager().getLaunchIntentForPackage(
 				packageName);
 	}
 	/** PackageName을 추출한다. 만약 package가 포함되어 있지 않다면 null을 리턴한다. */

@@ -103,11 +103,11 @@ public class SystemUtil extends Activity{
         boolean enabled;
 
         final String LOCATION_SERVICE = "location";
-        final boolean isGpsEnable = true;
+        final boolean enabledOnly = true;
         LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         // The argument true counts only enabled providers; the passive provider is always on, so it
         // doesn't count.
-        List<String> providers = lm.getProviders(isGpsEnable);
+        List<String> providers = lm.getProviders(enabledOnly);
         providers.remove(LocationManager.PASSIVE_PROVIDER);
         enabled = providers.size() > 0;
 

@@ -77,7 +77,7 @@ public enum TabletType {
     public static Boolean tablet = null;
 
     public static boolean isTablet(Context context) {
-        boolean tablet2 = true;
+        boolean result = true;
         if(tablet == null){
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -87,15 +87,15 @@ public enum TabletType {
             // degrees, so those pairings mean not a tablet. Landscape at 0 or 180 degrees falls to
             // the else branch and counts as a tablet.
             if(orientation == Configuration.ORIENTATION_LANDSCAPE && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)){
-                tablet2=false;
+                result=false;
             }else if(orientation == Configuration.ORIENTATION_PORTRAIT && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)){
-                tablet2=false;
+                result=false;
             }else{
-                tablet2=true;
+                result=true;
             }
             // The first caller's rotation decides the cached value. There is no synchronization,
             // so two threads may both compute it, and both get the same answer.
-            tablet = tablet2;
+            tablet = result;
         }
         return tablet;
     }
