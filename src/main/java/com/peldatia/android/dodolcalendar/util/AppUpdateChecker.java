@@ -10,6 +10,7 @@ import com.peldatia.android.dodolcalendar.api.http.HttpClient;
 import com.peldatia.android.dodolcalendar.api.http.Request;
 import com.peldatia.android.dodolcalendar.api.http.Response;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -54,7 +55,7 @@ public class AppUpdateChecker {
             protected void onPostExecute(Response res) {
                 if (res != null) {
                     int statusCode = res.getStatusCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         // The download time changes only on 200, and the check time changes on
                         // both 200 and 304.
                         PreferenceUtils.setLong(ctx, LATEST_VERSION_CHECK_DOWNLOAD_TIME, System.currentTimeMillis());
@@ -66,7 +67,7 @@ public class AppUpdateChecker {
                         PreferenceUtils.setLong(ctx, LATEST_VERSION_CODE, versionCode);
                         PreferenceUtils.setString(ctx, LATEST_VERSION_NAME, versionName);
 
-                    } else if (statusCode == 304) { // 변화 없음
+                    } else if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) { // 변화 없음
                         PreferenceUtils.setLong(ctx, LATEST_VERSION_CHECK_TIME, System.currentTimeMillis());
                     }
                 }

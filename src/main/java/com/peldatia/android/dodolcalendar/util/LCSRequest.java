@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -279,7 +280,7 @@ public class LCSRequest {
                     	}                    	
 
                         // The stored cookie is updated only on a 200 response.
-                        if (response.getStatusLine().getStatusCode() == 200) {
+                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             checkBCookie(response.getHeaders("Set-Cookie"));
                         }
                     }

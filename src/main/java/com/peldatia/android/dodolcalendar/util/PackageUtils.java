@@ -47,7 +47,7 @@ public class PackageUtils {
 	 * @return ICS 이상이면 <code>true</code> 낮으면 <code>false</code>
 	 */
 	public static boolean isOverIcs() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**
