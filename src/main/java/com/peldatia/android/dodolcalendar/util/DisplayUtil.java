@@ -131,10 +131,8 @@ public class DisplayUtil {
      */
     public static int getPixelFromDP(float dp) {
         // Truncates toward zero; for example 1.33dp at density 1.5 gives 1.995, which becomes 1px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 DisplayUtil.getDisplayMetrics());
-
-        return px;
     }
 
     /**
@@ -146,10 +144,8 @@ public class DisplayUtil {
      * @return 실제 pixel
      */
     public static int getPixelFromSP(float sp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 DisplayUtil.getDisplayMetrics());
-
-        return px;
     }
 
     /**

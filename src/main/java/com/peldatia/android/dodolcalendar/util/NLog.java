@@ -106,8 +106,7 @@ public class NLog {
 		if(th != null) {
 			th.printStackTrace(new PrintWriter(strWriter));
 		}
-		String errStr = strWriter.toString();
-		NeloLog.error(tag, errStr);
+		NeloLog.error(tag, strWriter.toString());
 	}
 
 	static String getLine() {

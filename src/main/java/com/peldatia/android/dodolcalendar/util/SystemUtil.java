@@ -36,11 +36,8 @@ public class SystemUtil extends Activity{
     public static String getPhoneNumber(Context context) {
         // Looks up the telephony service on every call; nothing is cached between calls.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String result = null;
         // The platform may hand back null or an empty string, and that value is returned as is.
-        result = tm.getLine1Number();
-
-        return result;
+        return tm.getLine1Number();
     }
 
     /**

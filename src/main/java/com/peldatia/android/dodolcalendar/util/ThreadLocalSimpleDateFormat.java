@@ -54,9 +54,8 @@ public class ThreadLocalSimpleDateFormat {
     static {
         mTimezone = TimeZone.getTimeZone("GMT+9");
         try{
-            TimeZone mytimezone = TimeZone.getDefault();
             // The device's own zone, so half-hour offsets and daylight saving time are kept.
-            mTimezone = mytimezone;
+            mTimezone = TimeZone.getDefault();
 
         }catch(Exception e){
             // If this fails, the GMT+9 default set above stays in place.
