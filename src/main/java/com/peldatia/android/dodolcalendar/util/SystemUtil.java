@@ -81,10 +81,9 @@ public class SystemUtil extends Activity{
      * 진동 호출
      */
     public void callVibration() {
-        final String VIBRATOR_SERVICE = "vibrator";
         // This is an instance method, so it needs a live Activity instance and can't be called
         // through the class the way the static helpers are.
-        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         long milliseconds = 1000;
         // This one-second vibrate is followed straight away by the pattern call below.
         vibrator.vibrate(milliseconds);
@@ -99,9 +98,8 @@ public class SystemUtil extends Activity{
     public boolean locationServiceAvailable() {
         boolean enabled;
 
-        final String LOCATION_SERVICE = "location";
         final boolean enabledOnly = true;
-        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // The argument true counts only enabled providers; the passive provider is always on, so it
         // doesn't count.
         List<String> providers = lm.getProviders(enabledOnly);
@@ -118,7 +116,6 @@ public class SystemUtil extends Activity{
      * @return
      */
     public static boolean isConnectNetwork(Context context) {
-        final String CONNECTIVITY_SERVICE = "connectivity";
         final String TAG = "DODOLCAL_SYSTEM";
         boolean isNetwork = false;
 
@@ -128,7 +125,7 @@ public class SystemUtil extends Activity{
             return isNetwork;
         }
 
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             NLog.debug(TAG, "cm is null");
             return isNetwork;
@@ -175,9 +172,7 @@ public class SystemUtil extends Activity{
 
         // False is the answer whenever the context, the service or the Wi-Fi info is missing.
         if (context != null) {
-            final String CONNECTIVITY_SERVICE = "connectivity";
-
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (info != null) {
