@@ -179,7 +179,7 @@ public class GalleryThumbImageAdapter extends BaseAdapter {
         ImageView selector;
     }
 
-	public ArrayList<Integer> getSeletedIdx() {
+	public ArrayList<Integer> getSelectedIdx() {
 		return null;
 	}
 }

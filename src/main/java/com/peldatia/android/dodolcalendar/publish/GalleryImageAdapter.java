@@ -207,7 +207,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 	/**
 	 * Returns the internal list itself, so changes made by callers affect the selection.
 	 */
-	public ArrayList<Integer> getSeletedIdx() {
+	public ArrayList<Integer> getSelectedIdx() {
 		return selectedImages;
 	}
 }

@@ -81,7 +81,7 @@ public class RecommendedGalleryActivity extends Activity {
 			public void onClick(View v) {
 				//save selected image
 				GalleryImageAdapter adapter = (GalleryImageAdapter) galleryView.getAdapter();
-				ArrayList<Integer> SelectedIdx = adapter != null ? adapter.getSeletedIdx() : new ArrayList<Integer>();
+				ArrayList<Integer> SelectedIdx = adapter != null ? adapter.getSelectedIdx() : new ArrayList<Integer>();
 				if(SelectedIdx.size() > 0){
 					new saveImageAsyncTask().execute();
 				}else{
@@ -192,7 +192,7 @@ public class RecommendedGalleryActivity extends Activity {
 			GalleryImageAdapter adapter = (GalleryImageAdapter) galleryView.getAdapter();
 			// The indices are positions in the adapter that was set in setGalleryView, and each is
 			// resolved through getItem.
-			ArrayList<Integer> SelectedIdx = adapter.getSeletedIdx();
+			ArrayList<Integer> SelectedIdx = adapter.getSelectedIdx();
 			
 			for (int idx : SelectedIdx) {
 				GalleryImageObject img = (GalleryImageObject) adapter.getItem(idx);
