@@ -4,7 +4,7 @@ import com.peldatia.android.dodolcalendar.R;
 
 /**
  * Error codes paired with string resource ids. The numbers are not unique: NOT_IN_SUPPORT_RANGE
- * and INVALID_DATE both map to 1100, so getCode() cannot tell them apart.
+ * and INVALID_DATE both map to 1100, so getValue() cannot tell them apart.
  */
 public enum Code {
 
