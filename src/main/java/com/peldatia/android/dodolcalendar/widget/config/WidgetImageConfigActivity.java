@@ -545,9 +545,7 @@ public class WidgetImageConfigActivity extends Activity implements AdapterView.O
             currentPositionText.setText("0");
             totalImageCountText.setText("0");
         } else {
-            String currentPosition = "";
-            currentPosition = currentPosition + (position + 1);
-            currentPositionText.setText(currentPosition);
+            currentPositionText.setText(String.valueOf(position + 1));
             // Hides the empty-state add-photo frame while an image is selected; onNothingSelected
             // shows it again.
             galleryFrame.setEnabled(false);
